@@ -1,0 +1,542 @@
+package com.dm.wallpaper.board.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import helpers.AppHelper;
+import helpers.LicenseCallback;
+import helpers.StorageUtils;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.danimahardhika.android.helpers.core.WindowHelper;
+import com.danimahardhika.android.helpers.license.LicenseHelper;
+import com.dm.wallpaper.board.R2;
+import com.dm.wallpaper.board.applications.WallpaperBoardApplication;
+import com.dm.wallpaper.board.fragments.AboutFragment;
+import com.dm.wallpaper.board.fragments.CollectionFragment4;
+import com.dm.wallpaper.board.fragments.FavoritesFragment;
+import com.dm.wallpaper.board.fragments.SettingsFragment;
+import com.dm.wallpaper.board.services.WallpaperBoardService4;
+import com.github.javiersantos.materialstyleddialogs.enums.Style;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
+import java.io.File;
+
+import transitions.ActivityTransition;
+
+import app.dialogs.DialogFactory;
+
+import items.Item;
+
+import preferences.AppPrefs;
+
+import tasks.CacheSyncTask;
+import tasks.FavoritesLoader;
+import tasks.VipCollectionLoader;
+
+import callbacks.ActivityCallbacks;
+import callbacks.DrawerToggleListener;
+
+import navigation.NavigationSetup;
+
+import permissions.PermissionCodes;
+
+import res.ColorIds;
+import res.LayoutIds;
+import res.ResourceIds;
+import res.StringIds;
+import res.StyleIds;
+
+import listeners.ItemClickListener;
+
+import config.LicenseInfo;
+
+import cache.VipCacheCleaner;
+
+/**
+ * Base screen that hosts the drawer and one top-level fragment at a time. Positions 0 to 3 map to
+ * collection, favorites, settings and about. The interstitial ad and its counter are static, so
+ * every instance shares one loaded ad.
+ */
+public abstract class WallpaperBoardActivity4 extends AppCompatActivity implements
+        DrawerToggleListener,
+        ActivityCallbacks,
+        ItemClickListener {
+
+    /**
+     * Set by showInterstitial and read by showProDialog. While it is null the pro dialog is never
+     * shown.
+     */
+    private static Context appContext;
+    /**
+     * Holds at most one ready ad, and null means nothing is loaded. It is cleared once the ad is
+     * dismissed or fails to show, so one ad is never shown twice.
+     */
+    private static InterstitialAd interstitialAd;
+    /**
+     * Assigned in onCreate before any ad is loaded, because the dismissal callback reads and
+     * writes the counter through it.
+     */
+    private static SharedPreferences preferences;
+    private static int adShowTimesVip = 0;
+    private FragmentManager fragmentManager;
+    /**
+     * Tag of the fragment last created. It must stay equal to the "collection" tag that
+     * refreshCollection looks up.
+     */
+    private String currentTag;
+    private LicenseHelper licenseHelper;
+    private LicenseInfo licenseInfo;
+
+    @BindView(R2.id.drawer_layout)
+    DrawerLayout mDrawerLayout;
+
+    private int navPosition;
+    private int position;
+    private View sharedView;
+    private Bitmap sharedBitmap;
+    private String sharedUrl;
+
+    private RewardedAd rewardedAd;
+    private int adCount = 0;
+
+    private void popBackStack() {
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.W0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
+    /**
+     * Hook for subclasses. It runs after setContentView and before ad setup and view binding, and
+     * is empty by default.
+     */
+    protected void onPreSetup() {
+    }
+
+    /**
+     * Also sets currentTag to match the returned fragment. Any position outside 0 to 3 returns
+     * null and leaves currentTag as it was.
+     */
+    private Fragment createFragment(int position) {
+        if (position == 0) {
+            currentTag = "collection";
+            return new CollectionFragment4();
+        } else if (position == 1) {
+            currentTag = "favorites";
+            return new FavoritesFragment();
+        } else if (position == 2) {
+            currentTag = "settings";
+            return new SettingsFragment();
+        } else if (position == 3) {
+            currentTag = "about";
+            return new AboutFragment();
+        }
+        return null;
+    }
+
+    /**
+     * A missing file or key reads as false, so an install without the flag is treated as non-pro
+     * and gets ads.
+     */
+    public static boolean isProVersion(Context context) {
+        return context.getSharedPreferences("pro.version.activity", Context.MODE_PRIVATE).getBoolean("name", false);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Order matters: the back stack goes first, then an open drawer, then a return to the
+     * collection screen. Only back on the collection screen leaves the activity.
+     */
+    @Override
+    public void onBackPressed() {
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            popBackStack();
+            return;
+        }
+
+        if (mDrawerLayout.C(GravityCompat.START)) {
+            mDrawerLayout.h();
+            return;
+        } else if (!currentTag.equals("collection")) {
+            // Reset both positions so that a later saved state matches the collection screen.
+            navPosition = 0;
+            position = 0;
+            replaceFragment(createFragment(0));
+            return;
+        }
+
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        WindowHelper.f(this, WindowHelper.NavigationBarTranslucent.PORTRAIT_ONLY);
+        AppHelper.refreshLayout(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The theme is chosen before super.onCreate and setContentView so the inflated layout
+        // already uses it.
+        super.setTheme(AppPrefs.get(this).isDarkTheme() ?
+                StyleIds.AppThemeDark :
+                StyleIds.AppThemeLibWallpaper);
+
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activity_wallpaper_board);
+
+        onPreSetup();
+        // The ads SDK is initialised before the first load below.
+        MobileAds.initialize(this);
+        // Must come before loadInterstitial, since the ad callbacks use it.
+        preferences = getPreferences(MODE_PRIVATE);
+
+        if (!isProVersion(this)) {
+            adCount = 0;
+            rewardedAd = createRewardedAd();
+            loadInterstitial(this);
+        }
+
+        // Binding needs the inflated layout. mDrawerLayout is null until this line.
+        ButterKnife.bind(this);
+
+        // A failed service start is only logged, so the screen still opens.
+        try {
+            startService(new Intent(this, WallpaperBoardService4.class));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (Build.VERSION.SDK_INT >= 26)
+            AppPrefs.get(this).setLegacyOptionEnabled(false);
+
+        licenseInfo = getLicenseInfo();
+
+        WindowHelper.f(this, WindowHelper.NavigationBarTranslucent.PORTRAIT_ONLY);
+        new NavigationSetup(this, findViewById(ResourceIds.container)).setup();
+
+        // Needed before replaceFragment, which pops the back stack through it.
+        fragmentManager = getSupportFragmentManager();
+        navPosition = 0;
+        position = 0;
+
+        // A restored position is applied first, and a valid "position" extra then overrides it. An
+        // absent extra reads as -1 and changes nothing.
+        if (savedInstanceState != null) {
+            navPosition = savedInstanceState.getInt("position", 0);
+            position = navPosition;
+        }
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            int position = extras.getInt("position", -1);
+            if (position >= 0 && position < 5) {
+                navPosition = position;
+                this.position = position;
+            }
+        }
+
+        replaceFragment(createFragment(position));
+
+        // Only a successful load redraws the collection fragment, through refreshCollection.
+        if (!WallpaperBoardApplication.isVipCollectionLoaded()) {
+            VipCollectionLoader.with(this).callback(WallpaperBoardActivity4.this::refreshCollection).start();
+        }
+
+        // On first run, record whether a ".backup" file exists in the storage directory.
+        if (AppPrefs.get(this).isVipFirstRun()) {
+            File file = new File(StorageUtils.getStorageDir(this), ".backup");
+            AppPrefs.get(this).setBackupAvailable(file.exists());
+        }
+
+        // On first run with checking enabled, the license check starts and reports to
+        // LicenseCallback. Otherwise, disabled checking marks the first run done, and an enabled
+        // check without a license finishes the activity. The package name check below runs only on
+        // this path.
+        if (AppPrefs.get(this).isVipFirstRun() && licenseInfo.isLicenseCheckEnabled()) {
+            licenseHelper = new LicenseHelper(this);
+            licenseHelper.f(licenseInfo.getLicenseKey(), licenseInfo.getLicenseSalt(), new LicenseCallback(this));
+        } else {
+            if (!licenseInfo.isLicenseCheckEnabled())
+                AppPrefs.get(this).setVipFirstRun(false);
+            if (licenseInfo.isLicenseCheckEnabled() && !AppPrefs.get(this).isLicensed())
+                finish();
+            // Refuse to run under any other package name
+            if (!getPackageName().equals("com.example.live.wallpaper"))
+                throw new RuntimeException();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // licenseHelper exists only when the first-run license check was started.
+        if (licenseHelper != null)
+            licenseHelper.d();
+        stopService(new Intent(this, WallpaperBoardService4.class));
+
+        VipCacheCleaner.get(getApplicationContext()).clear();
+
+        // The sync task gets the application context and runs on the shared pool, so it can
+        // outlive this activity.
+        if (!AppPrefs.get(this).isCacheSynced())
+            CacheSyncTask.with(getApplicationContext()).start(AsyncTask.THREAD_POOL_EXECUTOR);
+
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PermissionCodes.STORAGE_REQUEST_CODE) {
+            // An empty result array, as after a cancelled request, skips the denial message and
+            // still loads favorites.
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(this, StringIds.permission_storage_denied, Toast.LENGTH_LONG).show();
+                return;
+            }
+
+            if (!AppPrefs.get(this).isFavoritesLoaded())
+                FavoritesLoader.with(this).start(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Only position is saved, and onCreate reads it back under the same key.
+        outState.putInt("position", position);
+        super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * Nothing happens on a false result, or when no fragment carries the "collection" tag.
+     */
+    private void refreshCollection(boolean result) {
+        if (!result) {
+            return;
+        }
+
+        Fragment fragment = fragmentManager.findFragmentByTag("collection");
+        if (fragment != null && fragment instanceof CollectionFragment4) {
+            ((CollectionFragment4) fragment).refresh();
+        }
+    }
+
+    /**
+     * Loads asynchronously into the static field. If two loads are pending, the last success to
+     * arrive is the ad kept.
+     */
+    private static void loadInterstitial(Activity activity) {
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        InterstitialAd.load(activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
+                        interstitialAd = ad;
+                        Log.i("WallBoardAct4", "onAdLoaded");
+                        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            @Override
+                            public void onAdDismissedFullScreenContent() {
+                                // Called when fullscreen content is dismissed.
+                                // Make sure to set your reference to null so you don't
+                                // show it a second time.
+                                interstitialAd = null;
+                                Log.d("TAG", "The ad was dismissed.");
+
+                                // Offer the pro version after certain numbers of dismissed ads
+                                adShowTimesVip = preferences.getInt("ad_show_times_vip", 0);
+                                preferences.edit().putInt("ad_show_times_vip", adShowTimesVip + 1).apply();
+                                if (adShowTimesVip == 3 || adShowTimesVip == 5 || adShowTimesVip == 10 || adShowTimesVip == 20) {
+                                    showProDialog(activity);
+                                }
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                // Called when fullscreen content failed to show.
+                                // Make sure to set your reference to null so you don't
+                                // show it a second time.
+                                interstitialAd = null;
+                                Log.d("TAG", "The ad failed to show.");
+                            }
+
+                            @Override
+                            public void onAdShowedFullScreenContent() {
+                                // Called when fullscreen content is shown.
+                                Log.d("TAG", "The ad was shown.");
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        Log.d("WallBoardAct4", loadAdError.toString());
+                        interstitialAd = null;
+                    }
+                });
+    }
+
+    /**
+     * Returns null here. Subclasses can override it, and onCreate calls it only for non-pro users.
+     */
+    public RewardedAd createRewardedAd() {
+        return null;
+    }
+
+    /**
+     * With SINGLE_TOP plus CLEAR_TOP, an existing preview activity in the task has the activities
+     * above it closed and receives this intent instead of a second copy starting. The view
+     * animates in under the shared name "image".
+     */
+    private void openPreview(View v, Bitmap bitmap, String url) {
+        Intent intent = new Intent(this, WallpaperBoardPreviewActivity4.class);
+        intent.putExtra("url", url);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        ActivityTransition.with(this)
+                .sharedView(v, "image")
+                .bitmap(bitmap)
+                .start(intent);
+    }
+
+    private void replaceFragment(Fragment fragment) {
+        // Null, from an unknown position, leaves the current fragment in place.
+        if (fragment == null) {
+            return;
+        }
+
+        // Clearing the back stack first keeps the new fragment as the only screen in the
+        // container.
+        popBackStack();
+
+        FragmentTransaction transaction = fragmentManager.l()
+                .q(ResourceIds.container, fragment, currentTag);
+
+        // If the first call throws, the transaction is finished with the second one instead.
+        try {
+            transaction.h();
+        } catch (Exception e) {
+            transaction.i();
+        }
+    }
+
+    /**
+     * Shows the ready ad, or else starts a load and shows nothing this time. Pro users get
+     * neither. The activity is kept in appContext so a later dismissal can open the pro dialog.
+     */
+    public static void showInterstitial(Activity activity) {
+        if (!isProVersion(activity)) {
+            appContext = activity;
+            if (interstitialAd != null) {
+                interstitialAd.show(activity);
+            } else {
+                loadInterstitial(activity);
+                Log.d("TAG", "The interstitial wasn't loaded yet.");
+            }
+        }
+    }
+
+    private static void showProDialog(Activity activity) {
+        if (appContext == null) {
+            return;
+        }
+
+        // Built on appContext, the activity of the last showInterstitial call, which may differ
+        // from the captured activity.
+        new DialogFactory.Builder(appContext)
+                .setTitle(StringIds.dialog_title)
+                .setDescription(StringIds.dialog_content)
+                .setStyle(Style.HEADER_WITH_TITLE)
+                .setHeaderColor(ColorIds.colorPrimary)
+                .setPositiveText(StringIds.dialog_btn_yes)
+                .withAnimation(true)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        try {
+                            // Resolved by class name at run time. If the class is absent, the
+                            // error is only logged and nothing opens.
+                            Class<?> cls = Class.forName("com.xapp.video.wallpaper.ProVersionActivity");
+                            Intent mIntent = new Intent(activity, cls);
+                            activity.startActivity(mIntent);
+                        } catch (ClassNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                })
+                .setNegativeText(StringIds.dialog_btn_no)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+
+                    }
+                })
+                .withDivider(true)
+                .setCancelable(false)
+                .show();
+    }
+
+    /**
+     * Keeps the view, bitmap and url in fields, then opens the preview with them at once.
+     */
+    public void setSharedElement(View view, Bitmap bitmap, String url) {
+        sharedView = view;
+        sharedBitmap = bitmap;
+        sharedUrl = url;
+        openPreview(sharedView, sharedBitmap, sharedUrl);
+    }
+
+    @Override
+    public void toggleDrawer() {
+        if (mDrawerLayout.C(GravityCompat.START)) {
+            mDrawerLayout.h();
+        } else {
+            mDrawerLayout.K(GravityCompat.START);
+        }
+    }
+
+    @Override
+    public void onItemClicked(Item item) {
+    }
+
+}

@@ -1,0 +1,208 @@
+package com.dm.wallpaper.board.fragments;
+
+import android.content.res.Configuration;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import views.RecyclerViewHelper;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.dm.wallpaper.board.R2;
+import com.dm.wallpaper.board.adapters.WallpapersAdapter;
+import com.dm.wallpaper.board.applications.WallpaperBoardApplication;
+
+import items.Wallpaper;
+
+import preferences.AppPrefs;
+
+import caches.WallpaperCacheManager;
+
+import java.util.List;
+
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+import helpers.RecyclerViewColumns;
+import helpers.ThemeColors;
+
+import logging.ErrorLogger;
+
+import res.ColorIds;
+import res.DimenIds;
+import res.IntegerIds;
+import res.LayoutIds;
+import res.ResourceIds;
+
+import databases.WallpaperDatabase;
+
+/*
+ * Wallpapers fragment class
+ * Loads wallpapers then puts them into a recycler view
+ */
+
+public class WallpapersFragment extends Fragment {
+
+    @BindView(R2.id.recyclerview)
+    RecyclerView mRecyclerView;
+    @BindView(R2.id.swipe)
+    SwipeRefreshLayout mSwipe;
+    @BindView(R2.id.progress)
+    MaterialProgressBar mProgress;
+
+    private AsyncTask<Void, Void, Boolean> loadTask;
+
+    /*
+     * Refresh wallpapers asynchronously
+     */
+    private void refreshWallpapers() {
+        // A load already in flight wins: the swipe spinner is stopped and no second task starts,
+        // so two loads never race to set the adapter.
+        if (loadTask != null) {
+            mSwipe.setRefreshing(false);
+            return;
+        }
+        WallpaperCacheManager.f(m()).d();
+        // The serial executor starts this only after every earlier serial AsyncTask in the process
+        // has finished.
+        loadTask = new WallpapersLoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutIds.fragment_wallpapers,
+                container, false);
+        ButterKnife.bind(this, view);
+        if (!AppPrefs.b(m()).w()) {
+            View shadow = view.findViewById(ResourceIds.shadow);
+            if (shadow != null) {
+                shadow.setVisibility(View.GONE);
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public void C0() {
+        if (loadTask != null) {
+            // cancel(true) interrupts a running doInBackground, and a cancelled task never reaches
+            // onPostExecute.
+            loadTask.cancel(true);
+        }
+        super.C0();
+    }
+
+    /*
+     * Load wallpapers asynchronously and initialize the recycler view
+     */
+    public void loadWallpapers() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        // A positive d0() sends the load to the shared thread pool, where it may start at once;
+        // otherwise it waits its turn on the serial executor.
+        if (WallpaperDatabase.t(m()).d0() > 0) {
+            loadTask = new WallpapersLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else {
+            loadTask = new WallpapersLoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // The column count is read again because resource values can differ under the new
+        // configuration.
+        RecyclerViewColumns.b(mRecyclerView, m()
+                .getResources().getInteger(IntegerIds.wallpapers_column_count));
+        RecyclerViewHelper.a(mRecyclerView, true);
+    }
+
+    @Override
+    public void r0(Bundle savedInstanceState) {
+        super.r0(savedInstanceState);
+
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mRecyclerView.setLayoutManager(new GridLayoutManager(m(),
+                m().getResources().getInteger(IntegerIds.wallpapers_column_count)));
+        mRecyclerView.setHasFixedSize(false);
+
+        if (WallpaperBoardApplication.c().f() == 1) {
+            int margin = m().getResources().getDimensionPixelSize(DimenIds.card_margin);
+            mRecyclerView.setPadding(margin, margin, 0, 0);
+        }
+        RecyclerViewHelper.a(mRecyclerView, true);
+
+        mSwipe.setColorSchemeColors(ThemeColors.b(
+                m(), ColorIds.colorAccent));
+        mSwipe.setOnRefreshListener(this::refreshWallpapers);
+
+        // executeOnExecutor calls onPreExecute right away, so the views must be set up before this
+        // call.
+        loadWallpapers();
+    }
+
+    private class WallpapersLoadTask extends AsyncTask<Void, Void, Boolean> {
+
+        private List<Wallpaper> wallpapers;
+
+        @Override
+        protected Boolean doInBackground(Void... voids) {
+            if (!isCancelled()) {
+                try {
+                    // If cancel(true) has interrupted the thread, this sleep throws
+                    // InterruptedException, which is logged, and the task returns false.
+                    Thread.sleep(1);
+                    wallpapers = WallpaperDatabase.t(m()).Z();
+                    return true;
+                } catch (Exception e) {
+                    ErrorLogger.b(Log.getStackTraceString(e));
+                    return false;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean aBoolean) {
+            super.onPostExecute(aBoolean);
+
+            // The task can outlive its host, so it stops before touching any view.
+            if (m() == null) return;
+            if (m().isFinishing()) return;
+
+            // Clearing this lets refreshWallpapers start a new load.
+            loadTask = null;
+
+            mSwipe.setRefreshing(false);
+            mProgress.setVisibility(View.GONE);
+
+            // On failure the current adapter stays in place; wallpapers is read only when it was
+            // assigned.
+            if (aBoolean) {
+                WallpapersAdapter adapter = new WallpapersAdapter(m(), wallpapers,
+                        false, false);
+                mRecyclerView.setAdapter(adapter);
+
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if (!mSwipe.n()) {
+                mProgress.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+}

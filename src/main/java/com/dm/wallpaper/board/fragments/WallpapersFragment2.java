@@ -1,0 +1,206 @@
+package com.dm.wallpaper.board.fragments;
+
+import android.content.res.Configuration;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import views.RecyclerViewHelper;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.dm.wallpaper.board.R2;
+import com.dm.wallpaper.board.adapters.WallpapersAdapter2;
+import com.dm.wallpaper.board.applications.WallpaperBoardApplication;
+
+import items.Wallpaper;
+
+import preferences.AppPrefs;
+
+import caches.CollectionLoader;
+
+import java.util.List;
+
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+import helpers.RecyclerViewColumns;
+import helpers.ThemeColors;
+
+import logging.ErrorLogger;
+
+import res.ColorIds;
+import res.DimenIds;
+import res.IntegerIds;
+import res.LayoutIds;
+import res.ResourceIds;
+
+import databases.WallpaperDatabase2;
+
+/*
+ * Wallpapers fragment class
+ * Loads wallpapers then puts them into a recycler view
+ */
+
+public class WallpapersFragment2 extends Fragment {
+
+    @BindView(R2.id.recyclerview)
+    RecyclerView mRecyclerView;
+    @BindView(R2.id.swipe)
+    SwipeRefreshLayout mSwipe;
+    @BindView(R2.id.progress)
+    MaterialProgressBar mProgress;
+
+    private AsyncTask<Void, Void, Boolean> loadTask;
+
+    /*
+     * Refresh wallpapers asynchronously
+     */
+    private void refreshWallpapers() {
+        // While a load is running, a swipe only stops the spinner, so overlapping loads never
+        // replace each other's adapter.
+        if (loadTask != null) {
+            mSwipe.setRefreshing(false);
+            return;
+        }
+        // This call returns before the reload is queued.
+        CollectionLoader.f(m()).d();
+        // The serial executor runs this after any earlier serial AsyncTask in the process.
+        loadTask = new Wallpapers2LoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutIds.fragment_wallpapers,
+                container, false);
+        ButterKnife.bind(this, view);
+        if (!AppPrefs.b(m()).w()) {
+            View shadow = view.findViewById(ResourceIds.shadow);
+            if (shadow != null) {
+                shadow.setVisibility(View.GONE);
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public void C0() {
+        if (loadTask != null) {
+            // A running load is interrupted, and onPostExecute is skipped for a cancelled task.
+            loadTask.cancel(true);
+        }
+        super.C0();
+    }
+
+    /*
+     * Load wallpapers asynchronously and initialize the recycler view
+     */
+    public void loadWallpapers() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        // With Q() above zero the task goes to the parallel pool; with zero or less it is queued
+        // serially behind other serial tasks.
+        if (WallpaperDatabase2.t(m()).Q() > 0) {
+            loadTask = new Wallpapers2LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else {
+            loadTask = new Wallpapers2LoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Resources can give another column count after a configuration change, so the grid is
+        // resized.
+        RecyclerViewColumns.b(mRecyclerView, m()
+                .getResources().getInteger(IntegerIds.wallpapers_column_count));
+        RecyclerViewHelper.a(mRecyclerView, true);
+    }
+
+    @Override
+    public void r0(Bundle savedInstanceState) {
+        super.r0(savedInstanceState);
+
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mRecyclerView.setLayoutManager(new GridLayoutManager(m(),
+                m().getResources().getInteger(IntegerIds.wallpapers_column_count)));
+        mRecyclerView.setHasFixedSize(false);
+
+        if (WallpaperBoardApplication.c().f() == 1) {
+            int margin = m().getResources().getDimensionPixelSize(DimenIds.card_margin);
+            mRecyclerView.setPadding(margin, margin, 0, 0);
+        }
+        RecyclerViewHelper.a(mRecyclerView, true);
+
+        mSwipe.setColorSchemeColors(ThemeColors.b(
+                m(), ColorIds.colorAccent));
+        mSwipe.setOnRefreshListener(this::refreshWallpapers);
+
+        // onPreExecute runs synchronously inside executeOnExecutor, so mSwipe and mProgress must
+        // already be bound and configured.
+        loadWallpapers();
+    }
+
+    private class Wallpapers2LoadTask extends AsyncTask<Void, Void, Boolean> {
+
+        private List<Wallpaper> wallpapers;
+
+        @Override
+        protected Boolean doInBackground(Void... voids) {
+            if (!isCancelled()) {
+                try {
+                    // This sleep lets an interrupt from cancel(true) surface as
+                    // InterruptedException; the catch logs it and yields false.
+                    Thread.sleep(1);
+                    wallpapers = WallpaperDatabase2.t(m()).O();
+                    return true;
+                } catch (Exception e) {
+                    ErrorLogger.b(Log.getStackTraceString(e));
+                    return false;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean aBoolean) {
+            super.onPostExecute(aBoolean);
+
+            // If m() is null or finishing, the method returns before any view is touched.
+            if (m() == null) return;
+            if (m().isFinishing()) return;
+
+            // A null loadTask is what lets refreshWallpapers start the next load.
+            loadTask = null;
+
+            mSwipe.setRefreshing(false);
+            mProgress.setVisibility(View.GONE);
+
+            // A false result leaves the previous list on screen, and wallpapers may still be null.
+            if (aBoolean) {
+                WallpapersAdapter2 adapter = new WallpapersAdapter2(m(), wallpapers,
+                        false, false);
+                mRecyclerView.setAdapter(adapter);
+
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if (!mSwipe.n()) {
+                mProgress.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package com.dm.wallpaper.board.fragments;
+
+import android.content.res.Configuration;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import views.RecyclerViewHelper;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.dm.wallpaper.board.R2;
+import com.dm.wallpaper.board.adapters.WallpapersAdapter3;
+import com.dm.wallpaper.board.applications.WallpaperBoardApplication;
+
+import items.Wallpaper;
+
+import preferences.AppPrefs;
+
+import caches.WallpaperCacheManager3;
+
+import java.util.List;
+
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+import helpers.RecyclerViewColumns;
+import helpers.ThemeColors;
+
+import logging.ErrorLogger;
+
+import res.ColorIds;
+import res.DimenIds;
+import res.IntegerIds;
+import res.LayoutIds;
+import res.ResourceIds;
+
+import databases.WallpaperDatabase3;
+
+/*
+ * Wallpapers fragment class
+ * Loads wallpapers then puts them into a recycler view
+ */
+
+public class WallpapersFragment3 extends Fragment {
+
+    @BindView(R2.id.recyclerview)
+    RecyclerView mRecyclerView;
+    @BindView(R2.id.swipe)
+    SwipeRefreshLayout mSwipe;
+    @BindView(R2.id.progress)
+    MaterialProgressBar mProgress;
+
+    private AsyncTask<Void, Void, Boolean> loadTask;
+
+    /*
+     * Refresh wallpapers asynchronously
+     */
+    private void refreshWallpapers() {
+        // A swipe during a running load only stops the spinner, so only one load sets the adapter.
+        if (loadTask != null) {
+            mSwipe.setRefreshing(false);
+            return;
+        }
+        // This finishes on the calling thread before the reload is queued.
+        WallpaperCacheManager3.f(m()).d();
+        // The serial executor holds this until earlier serial AsyncTasks in the process are done.
+        loadTask = new Wallpapers3LoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutIds.fragment_wallpapers,
+                container, false);
+        ButterKnife.bind(this, view);
+        if (!AppPrefs.b(m()).w()) {
+            View shadow = view.findViewById(ResourceIds.shadow);
+            if (shadow != null) {
+                shadow.setVisibility(View.GONE);
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public void C0() {
+        if (loadTask != null) {
+            // cancel(true) interrupts the background work, and onPostExecute does not run for a
+            // cancelled task.
+            loadTask.cancel(true);
+        }
+        super.C0();
+    }
+
+    /*
+     * Load wallpapers asynchronously and initialize the recycler view
+     */
+    public void loadWallpapers() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        // A positive Q() runs the load on the thread pool; otherwise it waits on the serial
+        // executor behind other serial tasks.
+        if (WallpaperDatabase3.t(m()).Q() > 0) {
+            loadTask = new Wallpapers3LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else {
+            loadTask = new Wallpapers3LoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // The column count comes from resources, which may differ after the configuration change.
+        RecyclerViewColumns.b(mRecyclerView, m()
+                .getResources().getInteger(IntegerIds.wallpapers_column_count));
+        RecyclerViewHelper.a(mRecyclerView, true);
+    }
+
+    @Override
+    public void r0(Bundle savedInstanceState) {
+        super.r0(savedInstanceState);
+
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mRecyclerView.setLayoutManager(new GridLayoutManager(m(),
+                m().getResources().getInteger(IntegerIds.wallpapers_column_count)));
+        mRecyclerView.setHasFixedSize(false);
+
+        if (WallpaperBoardApplication.c().f() == 1) {
+            int margin = m().getResources().getDimensionPixelSize(DimenIds.card_margin);
+            mRecyclerView.setPadding(margin, margin, 0, 0);
+        }
+        RecyclerViewHelper.a(mRecyclerView, true);
+
+        mSwipe.setColorSchemeColors(ThemeColors.b(
+                m(), ColorIds.colorAccent));
+        mSwipe.setOnRefreshListener(this::refreshWallpapers);
+
+        // Called last because onPreExecute runs immediately and shows mProgress.
+        loadWallpapers();
+    }
+
+    private class Wallpapers3LoadTask extends AsyncTask<Void, Void, Boolean> {
+
+        private List<Wallpaper> wallpapers;
+
+        @Override
+        protected Boolean doInBackground(Void... voids) {
+            if (!isCancelled()) {
+                try {
+                    // An interrupt from cancel(true) makes this sleep throw; the exception is
+                    // logged and the task returns false.
+                    Thread.sleep(1);
+                    wallpapers = WallpaperDatabase3.t(m()).O();
+                    return true;
+                } catch (Exception e) {
+                    ErrorLogger.b(Log.getStackTraceString(e));
+                    return false;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean aBoolean) {
+            super.onPostExecute(aBoolean);
+
+            // The host may be gone by now, so return before touching views.
+            if (m() == null) return;
+            if (m().isFinishing()) return;
+
+            // Clearing the task here re-enables swipe refresh.
+            loadTask = null;
+
+            mSwipe.setRefreshing(false);
+            mProgress.setVisibility(View.GONE);
+
+            // Only a successful load replaces the adapter; on failure wallpapers may be null and
+            // is not read.
+            if (aBoolean) {
+                WallpapersAdapter3 adapter = new WallpapersAdapter3(m(), wallpapers,
+                        false, false);
+                mRecyclerView.setAdapter(adapter);
+
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if (!mSwipe.n()) {
+                mProgress.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+}
