@@ -69,7 +69,7 @@ public class PhotoAdapter extends RecyclerView.Adapter implements SectionNamePro
             photo.setSelected(selected);
             // selectionManager must be set first, or this throws NullPointerException.
             selectionManager.onSelectionChanged(photo);
-            n(i);
+            notifyItemChanged(i);
         }
     }
 
@@ -80,7 +80,7 @@ public class PhotoAdapter extends RecyclerView.Adapter implements SectionNamePro
     public void setPhotos(List<PhotoItem> photos) {
         // Stored as given, so later changes made by the caller show through.
         this.photos = photos;
-        m();
+        notifyDataSetChanged();
     }
 
     public void setOnItemLongClickListener(View.OnLongClickListener listener) {
@@ -98,6 +98,6 @@ public class PhotoAdapter extends RecyclerView.Adapter implements SectionNamePro
         PhotoItem photo = photos.get(position);
         photo.setSelected(!photo.isSelected());
         selectionManager.onSelectionChanged(photo);
-        n(position);
+        notifyItemChanged(position);
     }
 }

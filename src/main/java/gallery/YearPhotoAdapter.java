@@ -95,7 +95,7 @@ public class YearPhotoAdapter extends SectionedAdapter<YearMonthHolder> {
             }
         }
 
-        m();
+        notifyDataSetChanged();
     }
 
     public void setItemListener(PhotoItemListener itemListener) {
@@ -103,8 +103,8 @@ public class YearPhotoAdapter extends SectionedAdapter<YearMonthHolder> {
     }
 
     @Override
-    public void z(RecyclerView.ViewHolder holder) {
-        super.z(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
 
         // Only YearMonthHolder instances are released, and only after the superclass call.
         if (holder instanceof YearMonthHolder) {

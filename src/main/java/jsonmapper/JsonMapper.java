@@ -25,8 +25,8 @@ public abstract class JsonMapper<T> {
     public List<T> parseList(JsonParser jsonParser) {
         List<T> list = new ArrayList<T>();
 
-        if (jsonParser.j() == JsonToken.START_ARRAY) {
-            while (jsonParser.G() != JsonToken.END_ARRAY) {
+        if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
+            while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                 list.add(parseObject(jsonParser));
             }
         }
@@ -43,11 +43,11 @@ public abstract class JsonMapper<T> {
     public Map<String, T> parseMap(JsonParser jsonParser) {
         Map<String, T> objectMap = new HashMap<String, T>();
 
-        while(jsonParser.G() != JsonToken.END_OBJECT) {
-            String key = jsonParser.C();
-            jsonParser.G();
+        while(jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String key = jsonParser.getCurrentName();
+            jsonParser.nextToken();
 
-            if (jsonParser.j() == JsonToken.VALUE_NULL) {
+            if (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) {
                 objectMap.put(key, null);
             } else {
                 T obj = parseObject(jsonParser);
@@ -66,7 +66,7 @@ public abstract class JsonMapper<T> {
      */
     public Map<String, T> parseMapStream(InputStream inputStream) {
         JsonParser parser = JsonMapperRegistry.factory.createParser(inputStream);
-        parser.G();
+        parser.nextToken();
         return parseMap(parser);
     }
 

@@ -68,7 +68,7 @@ public class DownloadGroup {
                 }
 
                 if (isComplete) {
-                    DownloadGroup.this.listener.onGroupComplete(
+                    DownloadGroup.this.listener.onAllComplete(
                             DownloadGroup.this,
                             keys
                     );
@@ -170,7 +170,7 @@ public class DownloadGroup {
 
         void onComplete(String key, Downloader downloader);
 
-        void onGroupComplete(DownloadGroup downloadGroup, ArrayList<String> keys);
+        void onAllComplete(DownloadGroup downloadGroup, ArrayList<String> keys);
 
         void onError(String key, Downloader downloader, Throwable error);
     }

@@ -64,7 +64,7 @@ public class ActivityLocalAllVideo extends AppCompatActivity
 	private void enableHomeAsUp() {
 		ActionBar bar = getSupportActionBar();
 		if (bar != null)
-			bar.r(true);
+			bar.setDisplayHomeAsUpEnabled(true);
 	}
 
 	private void initToolbar() {
@@ -82,7 +82,7 @@ public class ActivityLocalAllVideo extends AppCompatActivity
 
 		AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar
 				.getLayoutParams();
-		params.g(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
+		params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
 				| AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
 		toolbar.setLayoutParams(params);
 

@@ -82,8 +82,8 @@ public class PhotoDemoActivity extends AppCompatActivity implements NavigationVi
 
 			// Offset 0 is forwarded here too, so the toggle is never told a real slide position.
 			@Override
-			public void a(View drawerView) {
-				super.a(drawerView);
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 				super.onDrawerSlide(drawerView, 0);
 			}
 
@@ -93,7 +93,7 @@ public class PhotoDemoActivity extends AppCompatActivity implements NavigationVi
 			}
 
 		};
-		drawerLayout.a(toggle);
+		drawerLayout.addDrawerListener(toggle);
 		toggle.syncState();
 
 		SharedPreferences preferences = PreferenceManager
@@ -125,9 +125,9 @@ public class PhotoDemoActivity extends AppCompatActivity implements NavigationVi
 			}, 250);
 
 			if (preferences.getBoolean("open_drawer", false)) {
-				drawerLayout.K(GravityCompat.START);
+				drawerLayout.openDrawer(GravityCompat.START);
 			} else {
-				drawerLayout.h();
+				drawerLayout.closeDrawers();
 			}
 		}
 	}
@@ -135,8 +135,8 @@ public class PhotoDemoActivity extends AppCompatActivity implements NavigationVi
 	private void setupHomeAsMenu() {
 		ActionBar bar = getSupportActionBar();
 		if (bar != null) {
-			bar.t(R.mipmap.ic_menu_white_24dp);
-			bar.r(true);
+			bar.setHomeAsUpIndicator(R.mipmap.ic_menu_white_24dp);
+			bar.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class PhotoDemoActivity extends AppCompatActivity implements NavigationVi
 		// params
 		AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) mToolbar
 				.getLayoutParams();
-		params.g(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
+		params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
 				| AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
 		mToolbar.setLayoutParams(params);
 
@@ -175,7 +175,7 @@ public class PhotoDemoActivity extends AppCompatActivity implements NavigationVi
 		}, 250);
 
 		// close navigation drawer
-		drawerLayout.h();
+		drawerLayout.closeDrawers();
 
 		return true;
 	}
@@ -298,11 +298,11 @@ public class PhotoDemoActivity extends AppCompatActivity implements NavigationVi
 		if (fragment != null) {
 			// replace fragment
 			FragmentTransaction transaction = getSupportFragmentManager()
-					.l();
+					.beginTransaction();
 			transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 			// An IllegalStateException from the transaction is printed and that switch is lost.
 			try {
-				transaction.p(R.id.fl_container, fragment).h();
+				transaction.replace(R.id.fl_container, fragment).commit();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
@@ -312,8 +312,8 @@ public class PhotoDemoActivity extends AppCompatActivity implements NavigationVi
 	@Override
 	public void onBackPressed() {
 		// Back closes an open drawer first, then sends nav_2 to home, and only otherwise leaves.
-		if (drawerLayout != null && drawerLayout.C(GravityCompat.START))
-			drawerLayout.d(GravityCompat.START);
+		if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START))
+			drawerLayout.closeDrawer(GravityCompat.START);
 		else if (currentNavId == R.id.nav_2) {
 			selectNavItem(R.id.nav_1);
 		} else

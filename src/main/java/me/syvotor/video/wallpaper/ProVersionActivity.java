@@ -38,7 +38,7 @@ public class ProVersionActivity extends AppCompatActivity {
     private void enableHomeAsUp() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -97,9 +97,9 @@ public class ProVersionActivity extends AppCompatActivity {
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (BillingClientLifecycle.getInstance(ProVersionActivity.this.getApplication()).skuDetails.e() == null)
+                if (BillingClientLifecycle.getInstance(ProVersionActivity.this.getApplication()).skuDetails.getValue() == null)
                     return;
-                SkuDetails skuDetails = BillingClientLifecycle.getInstance(getApplication()).skuDetails.e().get("me.syvotor.live.wallpaper.proversion");
+                SkuDetails skuDetails = BillingClientLifecycle.getInstance(getApplication()).skuDetails.getValue().get("me.syvotor.live.wallpaper.proversion");
                 if (skuDetails == null)
                     return;
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();

@@ -17,7 +17,7 @@ public class SettingsActivity extends AppCompatActivity {
     private void enableHomeAsUp() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

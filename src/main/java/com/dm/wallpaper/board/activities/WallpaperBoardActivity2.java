@@ -120,7 +120,7 @@ public abstract class WallpaperBoardActivity2 extends AppCompatActivity implemen
 
     private void popBackStack() {
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.W0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -169,8 +169,8 @@ public abstract class WallpaperBoardActivity2 extends AppCompatActivity implemen
             return;
         }
 
-        if (mDrawerLayout.C(GravityCompat.START)) {
-            mDrawerLayout.h();
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawers();
             return;
         } else if (!currentTag.equals("collection")){
             // Reset both positions so that a later saved state matches the collection screen.
@@ -404,14 +404,14 @@ public abstract class WallpaperBoardActivity2 extends AppCompatActivity implemen
         // container.
         popBackStack();
 
-        FragmentTransaction transaction = fragmentManager.l()
-                .q(ResourceIds.container, fragment, currentTag);
+        FragmentTransaction transaction = fragmentManager.beginTransaction()
+                .replace(ResourceIds.container, fragment, currentTag);
 
         // If the first call throws, the transaction is finished with the second one instead.
         try {
-            transaction.h();
+            transaction.commit();
         } catch (Exception e) {
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -474,10 +474,10 @@ public abstract class WallpaperBoardActivity2 extends AppCompatActivity implemen
 
     @Override
     public void toggleDrawer() {
-        if (mDrawerLayout.C(GravityCompat.START)) {
-            mDrawerLayout.h();
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawers();
         } else {
-            mDrawerLayout.K(GravityCompat.START);
+            mDrawerLayout.openDrawer(GravityCompat.START);
         }
     }
 

@@ -210,7 +210,7 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
      */
     private void refreshCollection(boolean shouldRefresh) {
         if (shouldRefresh) {
-            Fragment fragment = this.fragmentManager.i0("collection");
+            Fragment fragment = this.fragmentManager.findFragmentByTag("collection");
             if (fragment != null && (fragment instanceof CollectionFragment3)) {
                 ((CollectionFragment3) fragment).refresh();
             }
@@ -290,13 +290,13 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
             return;
         }
         popBackStack();
-        FragmentTransaction transaction = this.fragmentManager.l().q(ResourceIds.container, fragment, this.fragmentTag);
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction().replace(ResourceIds.container, fragment, this.fragmentTag);
         try {
             // If the first commit call throws, the same transaction is retried with the second
             // one.
-            transaction.h();
+            transaction.commit();
         } catch (Exception unused) {
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -391,8 +391,8 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
     }
 
     private void popBackStack() {
-        if (this.fragmentManager.m0() > 0) {
-            this.fragmentManager.W0(null, 1);
+        if (this.fragmentManager.getBackStackEntryCount() > 0) {
+            this.fragmentManager.popBackStack(null, 1);
         }
     }
 
@@ -454,10 +454,10 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
      */
     @Override
     public void onBackPressed() {
-        if (this.fragmentManager.m0() > 0) {
+        if (this.fragmentManager.getBackStackEntryCount() > 0) {
             popBackStack();
-        } else if (this.mDrawerLayout.C(8388611)) {
-            this.mDrawerLayout.h();
+        } else if (this.mDrawerLayout.isDrawerOpen(8388611)) {
+            this.mDrawerLayout.closeDrawers();
         } else if (!this.fragmentTag.equals("collection")) {
             int i = 0;
             this.selectedPosition = 0;
@@ -603,10 +603,10 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
 
     @Override
     public void toggleDrawer() {
-        if (this.mDrawerLayout.C(8388611)) {
-            this.mDrawerLayout.h();
+        if (this.mDrawerLayout.isDrawerOpen(8388611)) {
+            this.mDrawerLayout.closeDrawers();
         } else {
-            this.mDrawerLayout.K(8388611);
+            this.mDrawerLayout.openDrawer(8388611);
         }
     }
 }

@@ -55,11 +55,11 @@ public class WallpaperBoardBrowserActivity extends AppCompatActivity {
             finish();
             return;
         }
-        FragmentTransaction transaction = this.fragmentManager.l().q(ResourceIds.container, fragment, this.fragmentTag);
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction().replace(ResourceIds.container, fragment, this.fragmentTag);
         try {
-            transaction.h();
+            transaction.commit();
         } catch (Exception unused) {
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -68,7 +68,7 @@ public class WallpaperBoardBrowserActivity extends AppCompatActivity {
         // In search, back first clears a non-empty query. Only an empty query or a missing
         // fragment leaves the activity, with a fade.
         if (this.fragmentType == 1) {
-            Fragment fragment = this.fragmentManager.i0("wallpaperSearch");
+            Fragment fragment = this.fragmentManager.findFragmentByTag("wallpaperSearch");
             if (fragment == null) {
                 super.onBackPressed();
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -72,7 +72,7 @@ public class WallpapersFragment extends Fragment {
             mSwipe.setRefreshing(false);
             return;
         }
-        WallpaperCacheManager.f(m()).d();
+        WallpaperCacheManager.f(requireActivity()).d();
         // The serial executor starts this only after every earlier serial AsyncTask in the process
         // has finished.
         loadTask = new WallpapersLoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -83,7 +83,7 @@ public class WallpapersFragment extends Fragment {
         View view = inflater.inflate(LayoutIds.fragment_wallpapers,
                 container, false);
         ButterKnife.bind(this, view);
-        if (!AppPrefs.b(m()).w()) {
+        if (!AppPrefs.b(requireActivity()).w()) {
             View shadow = view.findViewById(ResourceIds.shadow);
             if (shadow != null) {
                 shadow.setVisibility(View.GONE);
@@ -93,13 +93,13 @@ public class WallpapersFragment extends Fragment {
     }
 
     @Override
-    public void C0() {
+    public void onDestroy() {
         if (loadTask != null) {
             // cancel(true) interrupts a running doInBackground, and a cancelled task never reaches
             // onPostExecute.
             loadTask.cancel(true);
         }
-        super.C0();
+        super.onDestroy();
     }
 
     /*
@@ -111,7 +111,7 @@ public class WallpapersFragment extends Fragment {
         }
         // A positive d0() sends the load to the shared thread pool, where it may start at once;
         // otherwise it waits its turn on the serial executor.
-        if (WallpaperDatabase.t(m()).d0() > 0) {
+        if (WallpaperDatabase.t(requireActivity()).d0() > 0) {
             loadTask = new WallpapersLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             loadTask = new WallpapersLoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -123,28 +123,28 @@ public class WallpapersFragment extends Fragment {
         super.onConfigurationChanged(newConfig);
         // The column count is read again because resource values can differ under the new
         // configuration.
-        RecyclerViewColumns.b(mRecyclerView, m()
+        RecyclerViewColumns.b(mRecyclerView, requireActivity()
                 .getResources().getInteger(IntegerIds.wallpapers_column_count));
         RecyclerViewHelper.a(mRecyclerView, true);
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.setLayoutManager(new GridLayoutManager(m(),
-                m().getResources().getInteger(IntegerIds.wallpapers_column_count)));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(requireActivity(),
+                requireActivity().getResources().getInteger(IntegerIds.wallpapers_column_count)));
         mRecyclerView.setHasFixedSize(false);
 
         if (WallpaperBoardApplication.c().f() == 1) {
-            int margin = m().getResources().getDimensionPixelSize(DimenIds.card_margin);
+            int margin = requireActivity().getResources().getDimensionPixelSize(DimenIds.card_margin);
             mRecyclerView.setPadding(margin, margin, 0, 0);
         }
         RecyclerViewHelper.a(mRecyclerView, true);
 
         mSwipe.setColorSchemeColors(ThemeColors.b(
-                m(), ColorIds.colorAccent));
+                requireActivity(), ColorIds.colorAccent));
         mSwipe.setOnRefreshListener(this::refreshWallpapers);
 
         // executeOnExecutor calls onPreExecute right away, so the views must be set up before this
@@ -163,7 +163,7 @@ public class WallpapersFragment extends Fragment {
                     // If cancel(true) has interrupted the thread, this sleep throws
                     // InterruptedException, which is logged, and the task returns false.
                     Thread.sleep(1);
-                    wallpapers = WallpaperDatabase.t(m()).Z();
+                    wallpapers = WallpaperDatabase.t(requireActivity()).Z();
                     return true;
                 } catch (Exception e) {
                     ErrorLogger.b(Log.getStackTraceString(e));
@@ -178,8 +178,8 @@ public class WallpapersFragment extends Fragment {
             super.onPostExecute(aBoolean);
 
             // The task can outlive its host, so it stops before touching any view.
-            if (m() == null) return;
-            if (m().isFinishing()) return;
+            if (getActivity() == null) return;
+            if (requireActivity().isFinishing()) return;
 
             // Clearing this lets refreshWallpapers start a new load.
             loadTask = null;
@@ -190,7 +190,7 @@ public class WallpapersFragment extends Fragment {
             // On failure the current adapter stays in place; wallpapers is read only when it was
             // assigned.
             if (aBoolean) {
-                WallpapersAdapter adapter = new WallpapersAdapter(m(), wallpapers,
+                WallpapersAdapter adapter = new WallpapersAdapter(requireActivity(), wallpapers,
                         false, false);
                 mRecyclerView.setAdapter(adapter);
 
@@ -200,7 +200,7 @@ public class WallpapersFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (!mSwipe.n()) {
+            if (!mSwipe.isRefreshing()) {
                 mProgress.setVisibility(View.VISIBLE);
             }
         }

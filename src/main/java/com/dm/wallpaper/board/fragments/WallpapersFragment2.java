@@ -73,7 +73,7 @@ public class WallpapersFragment2 extends Fragment {
             return;
         }
         // This call returns before the reload is queued.
-        CollectionLoader.f(m()).d();
+        CollectionLoader.f(requireActivity()).d();
         // The serial executor runs this after any earlier serial AsyncTask in the process.
         loadTask = new Wallpapers2LoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
@@ -83,7 +83,7 @@ public class WallpapersFragment2 extends Fragment {
         View view = inflater.inflate(LayoutIds.fragment_wallpapers,
                 container, false);
         ButterKnife.bind(this, view);
-        if (!AppPrefs.b(m()).w()) {
+        if (!AppPrefs.b(requireActivity()).w()) {
             View shadow = view.findViewById(ResourceIds.shadow);
             if (shadow != null) {
                 shadow.setVisibility(View.GONE);
@@ -93,12 +93,12 @@ public class WallpapersFragment2 extends Fragment {
     }
 
     @Override
-    public void C0() {
+    public void onDestroy() {
         if (loadTask != null) {
             // A running load is interrupted, and onPostExecute is skipped for a cancelled task.
             loadTask.cancel(true);
         }
-        super.C0();
+        super.onDestroy();
     }
 
     /*
@@ -110,7 +110,7 @@ public class WallpapersFragment2 extends Fragment {
         }
         // With Q() above zero the task goes to the parallel pool; with zero or less it is queued
         // serially behind other serial tasks.
-        if (WallpaperDatabase2.t(m()).Q() > 0) {
+        if (WallpaperDatabase2.t(requireActivity()).Q() > 0) {
             loadTask = new Wallpapers2LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             loadTask = new Wallpapers2LoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -122,28 +122,28 @@ public class WallpapersFragment2 extends Fragment {
         super.onConfigurationChanged(newConfig);
         // Resources can give another column count after a configuration change, so the grid is
         // resized.
-        RecyclerViewColumns.b(mRecyclerView, m()
+        RecyclerViewColumns.b(mRecyclerView, requireActivity()
                 .getResources().getInteger(IntegerIds.wallpapers_column_count));
         RecyclerViewHelper.a(mRecyclerView, true);
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.setLayoutManager(new GridLayoutManager(m(),
-                m().getResources().getInteger(IntegerIds.wallpapers_column_count)));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(requireActivity(),
+                requireActivity().getResources().getInteger(IntegerIds.wallpapers_column_count)));
         mRecyclerView.setHasFixedSize(false);
 
         if (WallpaperBoardApplication.c().f() == 1) {
-            int margin = m().getResources().getDimensionPixelSize(DimenIds.card_margin);
+            int margin = requireActivity().getResources().getDimensionPixelSize(DimenIds.card_margin);
             mRecyclerView.setPadding(margin, margin, 0, 0);
         }
         RecyclerViewHelper.a(mRecyclerView, true);
 
         mSwipe.setColorSchemeColors(ThemeColors.b(
-                m(), ColorIds.colorAccent));
+                requireActivity(), ColorIds.colorAccent));
         mSwipe.setOnRefreshListener(this::refreshWallpapers);
 
         // onPreExecute runs synchronously inside executeOnExecutor, so mSwipe and mProgress must
@@ -162,7 +162,7 @@ public class WallpapersFragment2 extends Fragment {
                     // This sleep lets an interrupt from cancel(true) surface as
                     // InterruptedException; the catch logs it and yields false.
                     Thread.sleep(1);
-                    wallpapers = WallpaperDatabase2.t(m()).O();
+                    wallpapers = WallpaperDatabase2.t(requireActivity()).O();
                     return true;
                 } catch (Exception e) {
                     ErrorLogger.b(Log.getStackTraceString(e));
@@ -176,9 +176,9 @@ public class WallpapersFragment2 extends Fragment {
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
 
-            // If m() is null or finishing, the method returns before any view is touched.
-            if (m() == null) return;
-            if (m().isFinishing()) return;
+            // If requireActivity() is null or finishing, the method returns before any view is touched.
+            if (getActivity() == null) return;
+            if (requireActivity().isFinishing()) return;
 
             // A null loadTask is what lets refreshWallpapers start the next load.
             loadTask = null;
@@ -188,7 +188,7 @@ public class WallpapersFragment2 extends Fragment {
 
             // A false result leaves the previous list on screen, and wallpapers may still be null.
             if (aBoolean) {
-                WallpapersAdapter2 adapter = new WallpapersAdapter2(m(), wallpapers,
+                WallpapersAdapter2 adapter = new WallpapersAdapter2(requireActivity(), wallpapers,
                         false, false);
                 mRecyclerView.setAdapter(adapter);
 
@@ -198,7 +198,7 @@ public class WallpapersFragment2 extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (!mSwipe.n()) {
+            if (!mSwipe.isRefreshing()) {
                 mProgress.setVisibility(View.VISIBLE);
             }
         }

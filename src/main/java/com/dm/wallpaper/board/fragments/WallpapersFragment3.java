@@ -72,7 +72,7 @@ public class WallpapersFragment3 extends Fragment {
             return;
         }
         // This finishes on the calling thread before the reload is queued.
-        WallpaperCacheManager3.f(m()).d();
+        WallpaperCacheManager3.f(requireActivity()).d();
         // The serial executor holds this until earlier serial AsyncTasks in the process are done.
         loadTask = new Wallpapers3LoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
@@ -82,7 +82,7 @@ public class WallpapersFragment3 extends Fragment {
         View view = inflater.inflate(LayoutIds.fragment_wallpapers,
                 container, false);
         ButterKnife.bind(this, view);
-        if (!AppPrefs.b(m()).w()) {
+        if (!AppPrefs.b(requireActivity()).w()) {
             View shadow = view.findViewById(ResourceIds.shadow);
             if (shadow != null) {
                 shadow.setVisibility(View.GONE);
@@ -92,13 +92,13 @@ public class WallpapersFragment3 extends Fragment {
     }
 
     @Override
-    public void C0() {
+    public void onDestroy() {
         if (loadTask != null) {
             // cancel(true) interrupts the background work, and onPostExecute does not run for a
             // cancelled task.
             loadTask.cancel(true);
         }
-        super.C0();
+        super.onDestroy();
     }
 
     /*
@@ -110,7 +110,7 @@ public class WallpapersFragment3 extends Fragment {
         }
         // A positive Q() runs the load on the thread pool; otherwise it waits on the serial
         // executor behind other serial tasks.
-        if (WallpaperDatabase3.t(m()).Q() > 0) {
+        if (WallpaperDatabase3.t(requireActivity()).Q() > 0) {
             loadTask = new Wallpapers3LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             loadTask = new Wallpapers3LoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -121,28 +121,28 @@ public class WallpapersFragment3 extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The column count comes from resources, which may differ after the configuration change.
-        RecyclerViewColumns.b(mRecyclerView, m()
+        RecyclerViewColumns.b(mRecyclerView, requireActivity()
                 .getResources().getInteger(IntegerIds.wallpapers_column_count));
         RecyclerViewHelper.a(mRecyclerView, true);
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.setLayoutManager(new GridLayoutManager(m(),
-                m().getResources().getInteger(IntegerIds.wallpapers_column_count)));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(requireActivity(),
+                requireActivity().getResources().getInteger(IntegerIds.wallpapers_column_count)));
         mRecyclerView.setHasFixedSize(false);
 
         if (WallpaperBoardApplication.c().f() == 1) {
-            int margin = m().getResources().getDimensionPixelSize(DimenIds.card_margin);
+            int margin = requireActivity().getResources().getDimensionPixelSize(DimenIds.card_margin);
             mRecyclerView.setPadding(margin, margin, 0, 0);
         }
         RecyclerViewHelper.a(mRecyclerView, true);
 
         mSwipe.setColorSchemeColors(ThemeColors.b(
-                m(), ColorIds.colorAccent));
+                requireActivity(), ColorIds.colorAccent));
         mSwipe.setOnRefreshListener(this::refreshWallpapers);
 
         // Called last because onPreExecute runs immediately and shows mProgress.
@@ -160,7 +160,7 @@ public class WallpapersFragment3 extends Fragment {
                     // An interrupt from cancel(true) makes this sleep throw; the exception is
                     // logged and the task returns false.
                     Thread.sleep(1);
-                    wallpapers = WallpaperDatabase3.t(m()).O();
+                    wallpapers = WallpaperDatabase3.t(requireActivity()).O();
                     return true;
                 } catch (Exception e) {
                     ErrorLogger.b(Log.getStackTraceString(e));
@@ -175,8 +175,8 @@ public class WallpapersFragment3 extends Fragment {
             super.onPostExecute(aBoolean);
 
             // The host may be gone by now, so return before touching views.
-            if (m() == null) return;
-            if (m().isFinishing()) return;
+            if (getActivity() == null) return;
+            if (requireActivity().isFinishing()) return;
 
             // Clearing the task here re-enables swipe refresh.
             loadTask = null;
@@ -187,7 +187,7 @@ public class WallpapersFragment3 extends Fragment {
             // Only a successful load replaces the adapter; on failure wallpapers may be null and
             // is not read.
             if (aBoolean) {
-                WallpapersAdapter3 adapter = new WallpapersAdapter3(m(), wallpapers,
+                WallpapersAdapter3 adapter = new WallpapersAdapter3(requireActivity(), wallpapers,
                         false, false);
                 mRecyclerView.setAdapter(adapter);
 
@@ -197,7 +197,7 @@ public class WallpapersFragment3 extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (!mSwipe.n()) {
+            if (!mSwipe.isRefreshing()) {
                 mProgress.setVisibility(View.VISIBLE);
             }
         }

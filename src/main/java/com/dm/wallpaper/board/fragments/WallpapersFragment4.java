@@ -72,7 +72,7 @@ public class WallpapersFragment4 extends Fragment {
             return;
         }
         // This call completes before the new task is queued.
-        VipCollectionLoader.f(m()).d();
+        VipCollectionLoader.f(requireActivity()).d();
         // The serial executor starts this only after earlier serial AsyncTasks in the process
         // finish.
         loadTask = new Wallpapers4LoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -83,7 +83,7 @@ public class WallpapersFragment4 extends Fragment {
         View view = inflater.inflate(LayoutIds.fragment_wallpapers,
                 container, false);
         ButterKnife.bind(this, view);
-        if (!AppPrefs.b(m()).w()) {
+        if (!AppPrefs.b(requireActivity()).w()) {
             View shadow = view.findViewById(ResourceIds.shadow);
             if (shadow != null) {
                 shadow.setVisibility(View.GONE);
@@ -93,13 +93,13 @@ public class WallpapersFragment4 extends Fragment {
     }
 
     @Override
-    public void C0() {
+    public void onDestroy() {
         if (loadTask != null) {
             // cancel(true) interrupts a running load, and onPostExecute is never called for a
             // cancelled task.
             loadTask.cancel(true);
         }
-        super.C0();
+        super.onDestroy();
     }
 
     /*
@@ -111,7 +111,7 @@ public class WallpapersFragment4 extends Fragment {
         }
         // A positive Q() lets the load run at once on the thread pool; otherwise it is queued on
         // the serial executor.
-        if (VipCacheCleaner.t(m()).Q() > 0) {
+        if (VipCacheCleaner.t(requireActivity()).Q() > 0) {
             loadTask = new Wallpapers4LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             loadTask = new Wallpapers4LoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -122,28 +122,28 @@ public class WallpapersFragment4 extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The column count is re-read because resource values may change with the configuration.
-        RecyclerViewColumns.b(mRecyclerView, m()
+        RecyclerViewColumns.b(mRecyclerView, requireActivity()
                 .getResources().getInteger(IntegerIds.wallpapers_column_count));
         RecyclerViewHelper.a(mRecyclerView, true);
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.setLayoutManager(new GridLayoutManager(m(),
-                m().getResources().getInteger(IntegerIds.wallpapers_column_count)));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(requireActivity(),
+                requireActivity().getResources().getInteger(IntegerIds.wallpapers_column_count)));
         mRecyclerView.setHasFixedSize(false);
 
         if (WallpaperBoardApplication.c().f() == 1) {
-            int margin = m().getResources().getDimensionPixelSize(DimenIds.card_margin);
+            int margin = requireActivity().getResources().getDimensionPixelSize(DimenIds.card_margin);
             mRecyclerView.setPadding(margin, margin, 0, 0);
         }
         RecyclerViewHelper.a(mRecyclerView, true);
 
         mSwipe.setColorSchemeColors(ThemeColors.b(
-                m(), ColorIds.colorAccent));
+                requireActivity(), ColorIds.colorAccent));
         mSwipe.setOnRefreshListener(this::refreshWallpapers);
 
         // executeOnExecutor runs onPreExecute synchronously, so setup above must come first.
@@ -161,7 +161,7 @@ public class WallpapersFragment4 extends Fragment {
                     // If the thread was interrupted by cancel(true), this sleep throws, the
                     // exception is logged, and the result is false.
                     Thread.sleep(1);
-                    wallpapers = VipCacheCleaner.t(m()).O();
+                    wallpapers = VipCacheCleaner.t(requireActivity()).O();
                     return true;
                 } catch (Exception e) {
                     ErrorLogger.b(Log.getStackTraceString(e));
@@ -176,8 +176,8 @@ public class WallpapersFragment4 extends Fragment {
             super.onPostExecute(aBoolean);
 
             // The task may finish after its host is gone, so it returns before any view access.
-            if (m() == null) return;
-            if (m().isFinishing()) return;
+            if (getActivity() == null) return;
+            if (requireActivity().isFinishing()) return;
 
             // Clearing this allows the next swipe refresh to start a load.
             loadTask = null;
@@ -188,7 +188,7 @@ public class WallpapersFragment4 extends Fragment {
             // On a false result the old adapter stays, and the possibly null wallpapers field is
             // not used.
             if (aBoolean) {
-                WallpapersAdapter4 adapter = new WallpapersAdapter4(m(), wallpapers,
+                WallpapersAdapter4 adapter = new WallpapersAdapter4(requireActivity(), wallpapers,
                         false, false);
                 mRecyclerView.setAdapter(adapter);
 
@@ -198,8 +198,8 @@ public class WallpapersFragment4 extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The progress bar is shown unless mSwipe.n() holds; onPostExecute hides it again.
-            if (!mSwipe.n()) {
+            // The progress bar is shown unless mSwipe.isRefreshing() holds; onPostExecute hides it again.
+            if (!mSwipe.isRefreshing()) {
                 mProgress.setVisibility(View.VISIBLE);
             }
         }

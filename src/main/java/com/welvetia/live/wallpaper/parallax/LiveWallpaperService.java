@@ -118,7 +118,7 @@ public class LiveWallpaperService extends GLWallpaperService {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private class WallpaperEngine extends GLWallpaperService.a_2 implements
+    private class WallpaperEngine extends GLWallpaperService.GLEngine implements
             ParallaxRenderer.RenderCallback,
             SharedPreferences.OnSharedPreferenceChangeListener,
             SensorMonitor.SensorListener {
@@ -153,8 +153,8 @@ public class LiveWallpaperService extends GLWallpaperService {
         };
 
         @Override
-        public void a() {
-            super.a();
+        public void requestRender() {
+            super.requestRender();
         }
 
         /**
@@ -239,14 +239,14 @@ public class LiveWallpaperService extends GLWallpaperService {
             loadLayers();
 
             /* Setup texture rendering and parallax effects */
-            h(2);
-            f(8, 8, 8, 0, 0, 0);
+            setEGLContextClientVersion(2);
+            setEGLConfigChooser(8, 8, 8, 0, 0, 0);
 
             renderer = new ParallaxRenderer(getApplicationContext(), this);
             // Layers come from the saved preferences at engine creation.
             renderer.setLayers(layer1Path, layer2Path, layer3Path);
-            j(renderer);
-            i(0);
+            setRenderer(renderer);
+            setRenderMode(0);
             sensor = new SensorMonitor(getApplicationContext(), this, 60);
 
             prefs = PreferenceManager.getDefaultSharedPreferences(LiveWallpaperService.this);
