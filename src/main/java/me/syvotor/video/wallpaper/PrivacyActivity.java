@@ -31,11 +31,20 @@ public class PrivacyActivity extends AppCompatActivity {
                 finish();
             }
         });
-        setTitle(R.string.drawer_privacy);
+        setTitle(pageTitle());
         AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         layoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         toolbar.setLayoutParams(layoutParams);
         enableHomeButton();
+    }
+
+    /** The page's title; the other asset pages (about, help, copyright) give their own. */
+    protected int pageTitle() {
+        return R.string.drawer_privacy;
+    }
+
+    protected String pageAsset() {
+        return "privacy.html";
     }
 
     @Override
@@ -45,6 +54,6 @@ public class PrivacyActivity extends AppCompatActivity {
         setupToolbar();
 
         webView = (WebView) findViewById(R.id.ppwebview);
-        webView.loadUrl("file:///android_asset/privacy.html");
+        webView.loadUrl("file:///android_asset/" + pageAsset());
     }
 }

@@ -36,4 +36,18 @@ public class PrivacyActivityTest {
         toolbar.getChildAt(1).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aboutHelpAndCopyrightShowTheirOwnPages() throws Exception {
+        Class<?>[] pages = {AboutActivity.class, HelpActivity.class, CopyrightActivity.class};
+        String[] titles = {"About", "Help", "Copyright"};
+        for (int i = 0; i < pages.length; i++) {
+            PrivacyActivity activity = (PrivacyActivity) Robolectric.buildActivity(pages[i].asSubclass(PrivacyActivity.class)).setup().get();
+            assertEquals(titles[i], ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+            String url = shadowOf((WebView) activity.findViewById(R.id.ppwebview)).getLastLoadedUrl();
+            try (InputStream in = activity.getAssets().open(url.substring("file:///android_asset/".length()))) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(titles[i]));
+            }
+        }
+    }
 }

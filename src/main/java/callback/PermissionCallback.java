@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Told once whether the requested permission group was granted.
+ */
+public interface PermissionCallback {
+    void onResult(boolean granted);
+}
