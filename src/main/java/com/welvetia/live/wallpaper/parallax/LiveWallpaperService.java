@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import net.rbgrn.android.glwallpaperservice.GLWallpaperService;
 
+import me.syvotor.live.wallpaper.R;
 import sensor.SensorMonitor;
 
 public class LiveWallpaperService extends GLWallpaperService {
