@@ -42,8 +42,8 @@ public class VideoWallpaperController {
         // Preferences are written before the service is started or the broadcast is sent.
         VideoWallpaperService.savePreferences(context, path, volume, scalingMode);
 
-        boolean isVolumeSettingsEnabled = ServiceUtils.b(context);
-        boolean isRunning = ServiceUtils.a(context, VideoWallpaperService.class.getName());
+        boolean isVolumeSettingsEnabled = ServiceUtils.isVideoWallpaperInUse(context);
+        boolean isRunning = ServiceUtils.isServiceRunning(context, VideoWallpaperService.class.getName());
         // The service is started unless both checks are true. The same value is sent later as
         // extra_toast.
         boolean result = isRunning && isVolumeSettingsEnabled;

@@ -248,8 +248,8 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
     }
 
     private void applyWallpaper(String url, boolean audioEnabled, String scaleMode, int rewardPaid) {
-        // lastStartTime is reset to 0 before startWallpaper.
-        VideoWallpaperController.lastStartTime = 0;
+        // minDelayMillis is reset to 0 before startWallpaper.
+        VideoWallpaperController.minDelayMillis = 0;
         VideoWallpaperController.startWallpaper(this, url, audioEnabled, scaleMode, rewardPaid);
     }
 

@@ -117,7 +117,7 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
      * done carries rewardGranted, which is 0 or 1.
      */
     private void applyWallpaper(String videoPath, boolean turnOnAudio, String scaleMode, int done) {
-        VideoWallpaperController.startTime = 0L;
+        VideoWallpaperController.minDelayMillis = 0L;
         VideoWallpaperController.startWallpaper(this, videoPath, turnOnAudio, scaleMode, done);
     }
     private Wallpaper wallpaper;
