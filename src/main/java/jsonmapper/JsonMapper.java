@@ -3,6 +3,7 @@ package jsonmapper;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public abstract class JsonMapper<T> {
      * @param jsonParser The JsonParser to parse from
      * @return A {@link java.util.List} with the objects
      */
-    public List<T> parseList(JsonParser jsonParser) {
+    public List<T> parseList(JsonParser jsonParser) throws IOException {
         List<T> list = new ArrayList<T>();
 
         if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
@@ -40,7 +41,7 @@ public abstract class JsonMapper<T> {
      * @param jsonParser The JsonParser to parse from
      * @return A {@link java.util.Map} with the objects
      */
-    public Map<String, T> parseMap(JsonParser jsonParser) {
+    public Map<String, T> parseMap(JsonParser jsonParser) throws IOException {
         Map<String, T> objectMap = new HashMap<String, T>();
 
         while(jsonParser.nextToken() != JsonToken.END_OBJECT) {
@@ -64,7 +65,7 @@ public abstract class JsonMapper<T> {
      * @param inputStream The InputStream to parse from
      * @return A {@link java.util.Map} with the objects
      */
-    public Map<String, T> parseMapStream(InputStream inputStream) {
+    public Map<String, T> parseMapStream(InputStream inputStream) throws IOException {
         JsonParser parser = JsonMapperRegistry.factory.createParser(inputStream);
         parser.nextToken();
         return parseMap(parser);
@@ -76,5 +77,5 @@ public abstract class JsonMapper<T> {
      * @param jsonParser The JsonParser to parse from
      * @return A parsed object with the type of this mapper
      */
-    public abstract T parseObject(JsonParser jsonParser);
+    public abstract T parseObject(JsonParser jsonParser) throws IOException;
 }

@@ -3,6 +3,7 @@ package jsonmapper;
 import com.bluelinelabs.logansquare.NoSuchMapperException;
 import com.fasterxml.jackson.core.JsonFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -96,7 +97,7 @@ public class JsonMapperRegistry {
         return ret;
     }
 
-    public static <E> Map<String, E> parseMap(InputStream inputStream, Class<E> type) {
+    public static <E> Map<String, E> parseMap(InputStream inputStream, Class<E> type) throws IOException {
         return requireMapper(type).parseMapStream(inputStream);
     }
 

@@ -1,0 +1,21 @@
+package converters;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import java.io.IOException;
+
+import jsonmapper.JsonMapper;
+
+/**
+ * Parses a json number into Integer; a json null gives null.
+ */
+public class IntegerConverter extends JsonMapper<Integer> {
+    @Override
+    public Integer parseObject(JsonParser jsonParser) throws IOException {
+        if (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) {
+            return null;
+        }
+        return jsonParser.getIntValue();
+    }
+}
