@@ -75,7 +75,7 @@ import listeners.ItemClickListener;
 
 import config.LicenseInfo;
 
-import cache.CacheCleaner;
+import databases.WallpaperDatabase2;
 
 /**
  * Base screen that hosts the drawer and one top-level fragment at a time. Positions 0 to 3 map to
@@ -267,7 +267,7 @@ public abstract class WallpaperBoardActivity2 extends AppCompatActivity implemen
         // this path.
         if (AppPrefs.get(this).isFirstRun() && licenseInfo.isLicenseCheckEnabled()) {
             licenseHelper = new LicenseHelper(this);
-            licenseHelper.f(licenseInfo.getLicenseKey(), licenseInfo.getLicenseSalt(), new LicenseCallback(this));
+            licenseHelper.run(licenseInfo.getLicenseKey(), licenseInfo.getLicenseSalt(), new LicenseCallback(this));
         } else {
             if (!licenseInfo.isLicenseCheckEnabled())
                 AppPrefs.get(this).setFirstRun(false);
@@ -283,10 +283,10 @@ public abstract class WallpaperBoardActivity2 extends AppCompatActivity implemen
     protected void onDestroy() {
         // licenseHelper exists only when the first-run license check was started.
         if (licenseHelper != null)
-            licenseHelper.d();
+            licenseHelper.destroy();
         stopService(new Intent(this, WallpaperBoardService2.class));
 
-        CacheCleaner.get(getApplicationContext()).clear();
+        WallpaperDatabase2.getInstance(getApplicationContext()).close();
 
         // The sync task gets the application context and runs on the shared pool, so it can keep
         // running after this activity is gone.

@@ -81,7 +81,7 @@ import listeners.ItemClickListener;
 
 import config.LicenseInfo;
 
-import cache.VipCacheCleaner;
+import databases.VipCacheCleaner;
 
 /**
  * Base screen that hosts the drawer and one top-level fragment at a time. Positions 0 to 3 map to
@@ -290,7 +290,7 @@ public abstract class WallpaperBoardActivity4 extends AppCompatActivity implemen
         // this path.
         if (AppPrefs.get(this).isVipFirstRun() && licenseInfo.isLicenseCheckEnabled()) {
             licenseHelper = new LicenseHelper(this);
-            licenseHelper.f(licenseInfo.getLicenseKey(), licenseInfo.getLicenseSalt(), new LicenseCallback(this));
+            licenseHelper.run(licenseInfo.getLicenseKey(), licenseInfo.getLicenseSalt(), new LicenseCallback(this));
         } else {
             if (!licenseInfo.isLicenseCheckEnabled())
                 AppPrefs.get(this).setVipFirstRun(false);
@@ -306,10 +306,10 @@ public abstract class WallpaperBoardActivity4 extends AppCompatActivity implemen
     protected void onDestroy() {
         // licenseHelper exists only when the first-run license check was started.
         if (licenseHelper != null)
-            licenseHelper.d();
+            licenseHelper.destroy();
         stopService(new Intent(this, WallpaperBoardService4.class));
 
-        VipCacheCleaner.get(getApplicationContext()).clear();
+        VipCacheCleaner.getInstance(getApplicationContext()).close();
 
         // The sync task gets the application context and runs on the shared pool, so it can
         // outlive this activity.

@@ -61,7 +61,7 @@ import items.Item;
 
 import java.io.File;
 
-import licensing.LicenseInfo;
+import config.LicenseInfo;
 
 import listeners.ActivityCallbacks;
 import listeners.DrawerToggleListener;
@@ -74,7 +74,7 @@ import resources.ResourceIds;
 import resources.StringIds;
 import resources.StyleIds;
 
-import settings.AppPrefs;
+import preferences.AppPrefs;
 
 import tasks.CacheSyncTask;
 import tasks.FavoritesLoader;
@@ -501,7 +501,7 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
             e.printStackTrace();
         }
         if (Build.VERSION.SDK_INT >= 26) {
-            AppPrefs.get(this).setTranslucentNavigation(false);
+            AppPrefs.get(this).setLegacyOptionEnabled(false);
         }
         this.licenseInfo = loadLicenseInfo();
         WindowHelper.f(this, WindowHelper.NavigationBarTranslucent.PORTRAIT_ONLY);
@@ -528,7 +528,7 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
         // The cache is built only while the application reports it unloaded. On completion, the
         // collection refreshes if anything changed.
         if (!WallpaperBoardApplication.isCacheLoaded()) {
-            WallpaperCacheManager3.prepare(this).callback(new WallpaperCacheManager3.OnCacheTaskListener() {
+            WallpaperCacheManager3.with(this).callback(new WallpaperCacheManager3.OnCacheTaskListener() {
                 @Override
                 public void onCacheTaskComplete(boolean z) {
                     WallpaperBoardActivityVIP.this.refreshCollection(z);
@@ -538,19 +538,19 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
         if (AppPrefs.get(this).isLicenseEnabled()) {
             // Whether the .backup file exists in the base directory decides the stored backup
             // flag.
-            File file = new File(StorageUtils.getBaseDirectory(this), ".backup");
+            File file = new File(StorageUtils.getStorageDir(this), ".backup");
             AppPrefs.get(this).setBackupAvailable(file.exists());
         }
         // With licensing enabled and valid license info, onCreate returns here and skips the
         // package-name check. Invalid info marks the license invalid. Valid info without a stored
         // licensed flag finishes the activity.
-        if (AppPrefs.get(this).isLicenseEnabled() && this.licenseInfo.isValid()) {
+        if (AppPrefs.get(this).isLicenseEnabled() && this.licenseInfo.isLicenseCheckEnabled()) {
             this.licenseHelper = new LicenseHelper(this);
-            this.licenseHelper.f(this.licenseInfo.getPublicKey(), this.licenseInfo.getSalt(), new LicenseCallback(this));
+            this.licenseHelper.run(this.licenseInfo.getLicenseKey(), this.licenseInfo.getLicenseSalt(), new LicenseCallback(this));
             return;
-        } else if (!this.licenseInfo.isValid()) {
+        } else if (!this.licenseInfo.isLicenseCheckEnabled()) {
             AppPrefs.get(this).setLicenseValid(false);
-        } else if (this.licenseInfo.isValid() && !AppPrefs.get(this).isLicensed()) {
+        } else if (this.licenseInfo.isLicenseCheckEnabled() && !AppPrefs.get(this).isLicensed()) {
             finish();
         }
         // Refuse to run under a different package name
@@ -564,12 +564,12 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
         // The sync task gets the application context because this activity is going away.
         LicenseHelper licenseHelper2 = this.licenseHelper;
         if (licenseHelper2 != null) {
-            licenseHelper2.d();
+            licenseHelper2.destroy();
         }
         stopService(new Intent(this, WallpaperBoardService3.class));
         WallpaperDatabase3.getInstance(getApplicationContext()).close();
         if (!AppPrefs.get(this).isCacheSynced()) {
-            CacheSyncTask.create(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            CacheSyncTask.with(getApplicationContext()).start(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         super.onDestroy();
     }
@@ -586,7 +586,7 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
             // An empty result array takes the same branch as a first result of 0.
             if (iArr.length <= 0 || iArr[0] == 0) {
                 if (!AppPrefs.get(this).isFavoritesLoaded()) {
-                    FavoritesLoader.create(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    FavoritesLoader.with(this).start(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             } else {
                 Toast.makeText(this, StringIds.permission_storage_denied, Toast.LENGTH_LONG).show();

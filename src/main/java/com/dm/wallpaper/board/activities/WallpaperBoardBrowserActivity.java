@@ -22,7 +22,7 @@ import resources.LayoutIds;
 import resources.ResourceIds;
 import resources.StyleIds;
 
-import settings.AppPrefs;
+import preferences.AppPrefs;
 
 import utils.NavigationSetup;
 import utils.ThemeColors;

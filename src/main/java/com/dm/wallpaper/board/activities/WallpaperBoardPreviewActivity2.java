@@ -44,7 +44,7 @@ import com.myapp.utils.download.Downloader;
 import com.myapp.utils.download.DownloadGroup;
 import com.myapp.utils.download.FileStorage;
 
-import databases.CacheCleaner;
+import databases.WallpaperDatabase2;
 import app.dialogs.DialogFactory;
 import downloads.WallpaperDownloader;
 import helpers.WallpaperFileHelper;
@@ -206,13 +206,13 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
     }
 
     /**
-     * The url is a lookup key into CacheCleaner. If it is unknown, the activity closes. An
+     * The url is a lookup key into WallpaperDatabase2. If it is unknown, the activity closes. An
      * existing file at the expected path is played directly. Otherwise one downloader is queued,
      * keyed by its storage path, and the listener from startDownload takes over.
      */
     private void loadWallpaper(String url) {
-        CacheCleaner wallClient = CacheCleaner.get(this);
-        this.wallpaper = wallClient.getWallpaper(url);
+        WallpaperDatabase2 wallClient = WallpaperDatabase2.getInstance(this);
+        this.wallpaper = wallClient.getWallpaperByUrl(url);
         if (wallpaper == null) {
             finish();
             return;
@@ -565,7 +565,7 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
     protected void onDestroy() {
         final AppPrefs prefs = AppPrefs.get(this);
         // Gives orientation control back to the user's setting when landscape lock is on.
-        if (prefs.isLandscapeLocked())
+        if (prefs.isOrientationLocked())
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 
         WallpaperBoardApplication.previewFinished = true;
@@ -609,7 +609,7 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
                 // Favorites are loaded only once, tracked by isFavoritesLoaded.
                 WallpaperDownloader.prepare(this).wallpaper(wallpaper).start();
                 if (!AppPrefs.get(this).isFavoritesLoaded()) {
-                    FavoritesLoader.get(this).execute(AsyncTask.THREAD_POOL_EXECUTOR);
+                    FavoritesLoader.with(this).start(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             } else {
                 Toast.makeText(this, R.string.permission_storage_denied, Toast.LENGTH_LONG).show();

@@ -25,7 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
-import helpers.WallpaperFiles;
+import helpers.WallpaperFileHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -173,7 +173,7 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
         findViewById(ResourceIds.progress_parent).setVisibility(View.GONE);
 
 
-        File file = WallpaperFiles.getFile(this, wallpaper);
+        File file = WallpaperFileHelper.getDownloadedFile(this, wallpaper);
         if (file != null) {
             try {
                 mImageView.setVideoURI(Uri.fromFile(file));
@@ -250,13 +250,13 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
      * stored file skips the download entirely.
      */
     private void loadWallpaper(String url) {
-        wallpaper = WallpaperDatabase3.getInstance(this).findByUrl(url);
+        wallpaper = WallpaperDatabase3.getInstance(this).getWallpaperByUrl(url);
         if (wallpaper == null) {
             finish();
             return;
         }
 
-        FileStorage wallpaperStorage = new FileStorage(WallpaperFiles.getStorageDir(this), WallpaperFiles.getFileName(wallpaper));
+        FileStorage wallpaperStorage = new FileStorage(WallpaperFileHelper.getDownloadDirectory(this), WallpaperFileHelper.getFileName(wallpaper));
         if(!wallpaperStorage.exists()) {
             Downloader task = new Downloader(wallpaper.getUrl(), wallpaperStorage);
             downloader.addDownloader(wallpaperStorage.getPath(), task);
@@ -390,7 +390,7 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
         // The theme must be set before super.onCreate and setContentView so inflated views pick it
         // up.
         super.setTheme(
-                AppPrefs.getInstance(this).isDarkTheme() ? StyleIds.WallpaperThemeDark : StyleIds.WallpaperTheme
+                AppPrefs.get(this).isDarkTheme() ? StyleIds.WallpaperThemeDark : StyleIds.WallpaperTheme
         );
 
         super.onCreate(savedInstanceState);
@@ -563,7 +563,7 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
         setWallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File file = WallpaperFiles.getFile(WallpaperBoardPreviewActivity3.this, wallpaper);
+                File file = WallpaperFileHelper.getDownloadedFile(WallpaperBoardPreviewActivity3.this, wallpaper);
                 if(file != null) {
                     // The current switch states are passed and the double-tap choice is stored
                     // before the preview closes.
@@ -602,7 +602,7 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         // Restores user-controlled orientation if the app had locked it.
-        if (AppPrefs.getInstance(this).isOrientationLocked()) {
+        if (AppPrefs.get(this).isOrientationLocked()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         }
 
@@ -640,8 +640,8 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
             // requested.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 WallpaperSaver.getInstance(this).setWallpaper(this.wallpaper).apply();
-                if (!AppPrefs.getInstance(this).isFavoritesLoaded()) {
-                    FavoritesLoader.getInstance(this).load(AsyncTask.THREAD_POOL_EXECUTOR);
+                if (!AppPrefs.get(this).isFavoritesLoaded()) {
+                    FavoritesLoader.with(this).start(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             } else {
                 Toast.makeText(this,

@@ -142,7 +142,7 @@ public class WallpaperBoardPreviewActivity4 extends AppCompatActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(AppPrefs.getInstance(this).isDarkTheme() ?
+        setTheme(AppPrefs.get(this).isDarkTheme() ?
                 StyleIds.WallpaperThemeDark :
                 StyleIds.WallpaperTheme);
         super.onCreate(savedInstanceState);
@@ -301,7 +301,7 @@ public class WallpaperBoardPreviewActivity4 extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         // Hands rotation back to the user when the orientation-lock preference is on.
-        if (AppPrefs.getInstance(this).isOrientationLocked()) {
+        if (AppPrefs.get(this).isOrientationLocked()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         }
         // Static flag on the application class, set on every destroy.
@@ -317,8 +317,8 @@ public class WallpaperBoardPreviewActivity4 extends AppCompatActivity implements
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 WallpaperDownloader.prepare(this).wallpaper(wallpaperItem).start();
                 // Favorites are loaded at most once, tracked by the preference flag.
-                if(!AppPrefs.getInstance(this).isFavoritesLoaded()){
-                    FavoritesLoader.getInstance(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                if(!AppPrefs.get(this).isFavoritesLoaded()){
+                    FavoritesLoader.with(this).start(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             } else {
                 Toast.makeText(this,

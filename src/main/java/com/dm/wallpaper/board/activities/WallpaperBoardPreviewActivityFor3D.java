@@ -122,7 +122,7 @@ public class WallpaperBoardPreviewActivityFor3D extends AppCompatActivity implem
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(AppPrefs.getInstance(this).isDarkTheme() ?
+        setTheme(AppPrefs.get(this).isDarkTheme() ?
                 StyleIds.WallpaperThemeDark :
                 StyleIds.WallpaperTheme);
         super.onCreate(savedInstanceState);
@@ -302,7 +302,7 @@ public class WallpaperBoardPreviewActivityFor3D extends AppCompatActivity implem
     @Override
     protected void onDestroy() {
         // Hands rotation back to the user when the orientation-lock preference is on.
-        if (AppPrefs.getInstance(this).isOrientationLocked()) {
+        if (AppPrefs.get(this).isOrientationLocked()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         }
         // Static flag on the application class, set on every destroy.
@@ -318,8 +318,8 @@ public class WallpaperBoardPreviewActivityFor3D extends AppCompatActivity implem
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 WallpaperDownloader.prepare(this).wallpaper(wallpaperItem).start();
                 // Favorites are loaded at most once, tracked by the preference flag.
-                if (!AppPrefs.getInstance(this).isFavoritesLoaded()) {
-                    FavoritesLoader.getInstance(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                if (!AppPrefs.get(this).isFavoritesLoaded()) {
+                    FavoritesLoader.with(this).start(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             } else {
                 Toast.makeText(this,

@@ -72,7 +72,7 @@ public class WallpapersFragment extends Fragment {
             mSwipe.setRefreshing(false);
             return;
         }
-        WallpaperCacheManager.f(requireActivity()).d();
+        WallpaperCacheManager.with(requireActivity()).start();
         // The serial executor starts this only after every earlier serial AsyncTask in the process
         // has finished.
         loadTask = new WallpapersLoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -83,7 +83,7 @@ public class WallpapersFragment extends Fragment {
         View view = inflater.inflate(LayoutIds.fragment_wallpapers,
                 container, false);
         ButterKnife.bind(this, view);
-        if (!AppPrefs.b(requireActivity()).w()) {
+        if (!AppPrefs.get(requireActivity()).isShadowEnabled()) {
             View shadow = view.findViewById(ResourceIds.shadow);
             if (shadow != null) {
                 shadow.setVisibility(View.GONE);
@@ -109,9 +109,9 @@ public class WallpapersFragment extends Fragment {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        // A positive d0() sends the load to the shared thread pool, where it may start at once;
+        // A positive count sends the load to the shared thread pool, where it may start at once;
         // otherwise it waits its turn on the serial executor.
-        if (WallpaperDatabase.t(requireActivity()).d0() > 0) {
+        if (WallpaperDatabase.getInstance(requireActivity()).getWallpapersCount() > 0) {
             loadTask = new WallpapersLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             loadTask = new WallpapersLoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -137,7 +137,7 @@ public class WallpapersFragment extends Fragment {
                 requireActivity().getResources().getInteger(IntegerIds.wallpapers_column_count)));
         mRecyclerView.setHasFixedSize(false);
 
-        if (WallpaperBoardApplication.c().f() == 1) {
+        if (WallpaperBoardApplication.getWallpaperGridStyle() == WallpaperBoardApplication.GRID_STYLE_CARD) {
             int margin = requireActivity().getResources().getDimensionPixelSize(DimenIds.card_margin);
             mRecyclerView.setPadding(margin, margin, 0, 0);
         }
@@ -163,10 +163,10 @@ public class WallpapersFragment extends Fragment {
                     // If cancel(true) has interrupted the thread, this sleep throws
                     // InterruptedException, which is logged, and the task returns false.
                     Thread.sleep(1);
-                    wallpapers = WallpaperDatabase.t(requireActivity()).Z();
+                    wallpapers = WallpaperDatabase.getInstance(requireActivity()).getWallpapers();
                     return true;
                 } catch (Exception e) {
-                    ErrorLogger.b(Log.getStackTraceString(e));
+                    ErrorLogger.log(Log.getStackTraceString(e));
                     return false;
                 }
             }

@@ -27,7 +27,7 @@ import items.Wallpaper;
 
 import preferences.AppPrefs;
 
-import caches.CollectionLoader;
+import tasks.CollectionLoader;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class WallpapersFragment2 extends Fragment {
             return;
         }
         // This call returns before the reload is queued.
-        CollectionLoader.f(requireActivity()).d();
+        CollectionLoader.with(requireActivity()).start();
         // The serial executor runs this after any earlier serial AsyncTask in the process.
         loadTask = new Wallpapers2LoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
@@ -83,7 +83,7 @@ public class WallpapersFragment2 extends Fragment {
         View view = inflater.inflate(LayoutIds.fragment_wallpapers,
                 container, false);
         ButterKnife.bind(this, view);
-        if (!AppPrefs.b(requireActivity()).w()) {
+        if (!AppPrefs.get(requireActivity()).isShadowEnabled()) {
             View shadow = view.findViewById(ResourceIds.shadow);
             if (shadow != null) {
                 shadow.setVisibility(View.GONE);
@@ -108,9 +108,9 @@ public class WallpapersFragment2 extends Fragment {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        // With Q() above zero the task goes to the parallel pool; with zero or less it is queued
+        // With the count above zero the task goes to the parallel pool; with zero or less it is queued
         // serially behind other serial tasks.
-        if (WallpaperDatabase2.t(requireActivity()).Q() > 0) {
+        if (WallpaperDatabase2.getInstance(requireActivity()).getWallpapersCount() > 0) {
             loadTask = new Wallpapers2LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             loadTask = new Wallpapers2LoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -136,7 +136,7 @@ public class WallpapersFragment2 extends Fragment {
                 requireActivity().getResources().getInteger(IntegerIds.wallpapers_column_count)));
         mRecyclerView.setHasFixedSize(false);
 
-        if (WallpaperBoardApplication.c().f() == 1) {
+        if (WallpaperBoardApplication.getWallpaperGridStyle() == WallpaperBoardApplication.GRID_STYLE_CARD) {
             int margin = requireActivity().getResources().getDimensionPixelSize(DimenIds.card_margin);
             mRecyclerView.setPadding(margin, margin, 0, 0);
         }
@@ -162,10 +162,10 @@ public class WallpapersFragment2 extends Fragment {
                     // This sleep lets an interrupt from cancel(true) surface as
                     // InterruptedException; the catch logs it and yields false.
                     Thread.sleep(1);
-                    wallpapers = WallpaperDatabase2.t(requireActivity()).O();
+                    wallpapers = WallpaperDatabase2.getInstance(requireActivity()).getWallpapers();
                     return true;
                 } catch (Exception e) {
-                    ErrorLogger.b(Log.getStackTraceString(e));
+                    ErrorLogger.log(Log.getStackTraceString(e));
                     return false;
                 }
             }

@@ -27,7 +27,7 @@ import items.Wallpaper;
 
 import preferences.AppPrefs;
 
-import caches.WallpaperCacheManager3;
+import tasks.WallpaperCacheManager3;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class WallpapersFragment3 extends Fragment {
             return;
         }
         // This finishes on the calling thread before the reload is queued.
-        WallpaperCacheManager3.f(requireActivity()).d();
+        WallpaperCacheManager3.with(requireActivity()).start();
         // The serial executor holds this until earlier serial AsyncTasks in the process are done.
         loadTask = new Wallpapers3LoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
@@ -82,7 +82,7 @@ public class WallpapersFragment3 extends Fragment {
         View view = inflater.inflate(LayoutIds.fragment_wallpapers,
                 container, false);
         ButterKnife.bind(this, view);
-        if (!AppPrefs.b(requireActivity()).w()) {
+        if (!AppPrefs.get(requireActivity()).isShadowEnabled()) {
             View shadow = view.findViewById(ResourceIds.shadow);
             if (shadow != null) {
                 shadow.setVisibility(View.GONE);
@@ -108,9 +108,9 @@ public class WallpapersFragment3 extends Fragment {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        // A positive Q() runs the load on the thread pool; otherwise it waits on the serial
+        // A positive count runs the load on the thread pool; otherwise it waits on the serial
         // executor behind other serial tasks.
-        if (WallpaperDatabase3.t(requireActivity()).Q() > 0) {
+        if (WallpaperDatabase3.getInstance(requireActivity()).getWallpapersCount() > 0) {
             loadTask = new Wallpapers3LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             loadTask = new Wallpapers3LoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -135,7 +135,7 @@ public class WallpapersFragment3 extends Fragment {
                 requireActivity().getResources().getInteger(IntegerIds.wallpapers_column_count)));
         mRecyclerView.setHasFixedSize(false);
 
-        if (WallpaperBoardApplication.c().f() == 1) {
+        if (WallpaperBoardApplication.getWallpaperGridStyle() == WallpaperBoardApplication.GRID_STYLE_CARD) {
             int margin = requireActivity().getResources().getDimensionPixelSize(DimenIds.card_margin);
             mRecyclerView.setPadding(margin, margin, 0, 0);
         }
@@ -160,10 +160,10 @@ public class WallpapersFragment3 extends Fragment {
                     // An interrupt from cancel(true) makes this sleep throw; the exception is
                     // logged and the task returns false.
                     Thread.sleep(1);
-                    wallpapers = WallpaperDatabase3.t(requireActivity()).O();
+                    wallpapers = WallpaperDatabase3.getInstance(requireActivity()).getWallpapers();
                     return true;
                 } catch (Exception e) {
-                    ErrorLogger.b(Log.getStackTraceString(e));
+                    ErrorLogger.log(Log.getStackTraceString(e));
                     return false;
                 }
             }

@@ -27,7 +27,7 @@ import items.Wallpaper;
 
 import preferences.AppPrefs;
 
-import caches.VipCollectionLoader;
+import tasks.VipCollectionLoader;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class WallpapersFragment4 extends Fragment {
             return;
         }
         // This call completes before the new task is queued.
-        VipCollectionLoader.f(requireActivity()).d();
+        VipCollectionLoader.with(requireActivity()).start();
         // The serial executor starts this only after earlier serial AsyncTasks in the process
         // finish.
         loadTask = new Wallpapers4LoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -83,7 +83,7 @@ public class WallpapersFragment4 extends Fragment {
         View view = inflater.inflate(LayoutIds.fragment_wallpapers,
                 container, false);
         ButterKnife.bind(this, view);
-        if (!AppPrefs.b(requireActivity()).w()) {
+        if (!AppPrefs.get(requireActivity()).isShadowEnabled()) {
             View shadow = view.findViewById(ResourceIds.shadow);
             if (shadow != null) {
                 shadow.setVisibility(View.GONE);
@@ -109,9 +109,9 @@ public class WallpapersFragment4 extends Fragment {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        // A positive Q() lets the load run at once on the thread pool; otherwise it is queued on
+        // A positive count lets the load run at once on the thread pool; otherwise it is queued on
         // the serial executor.
-        if (VipCacheCleaner.t(requireActivity()).Q() > 0) {
+        if (VipCacheCleaner.getInstance(requireActivity()).getWallpapersCount() > 0) {
             loadTask = new Wallpapers4LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             loadTask = new Wallpapers4LoadTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -136,7 +136,7 @@ public class WallpapersFragment4 extends Fragment {
                 requireActivity().getResources().getInteger(IntegerIds.wallpapers_column_count)));
         mRecyclerView.setHasFixedSize(false);
 
-        if (WallpaperBoardApplication.c().f() == 1) {
+        if (WallpaperBoardApplication.getWallpaperGridStyle() == WallpaperBoardApplication.GRID_STYLE_CARD) {
             int margin = requireActivity().getResources().getDimensionPixelSize(DimenIds.card_margin);
             mRecyclerView.setPadding(margin, margin, 0, 0);
         }
@@ -161,10 +161,10 @@ public class WallpapersFragment4 extends Fragment {
                     // If the thread was interrupted by cancel(true), this sleep throws, the
                     // exception is logged, and the result is false.
                     Thread.sleep(1);
-                    wallpapers = VipCacheCleaner.t(requireActivity()).O();
+                    wallpapers = VipCacheCleaner.getInstance(requireActivity()).getWallpapers();
                     return true;
                 } catch (Exception e) {
-                    ErrorLogger.b(Log.getStackTraceString(e));
+                    ErrorLogger.log(Log.getStackTraceString(e));
                     return false;
                 }
             }
