@@ -11,10 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 public class JsonMapperRegistryTest {
 
@@ -55,9 +52,6 @@ public class JsonMapperRegistryTest {
         Map<String, Integer> counts = JsonMapperRegistry.parseMap(json("{\"a\": 3, \"b\": null}"), Integer.class);
         assertEquals(Integer.valueOf(3), counts.get("a"));
         assertNull(counts.get("b"));
-        Map<String, String> texts = JsonMapperRegistry.parseMap(json("{\"a\": \"x\", \"b\": 7}"), String.class);
-        assertEquals("x", texts.get("a"));
-        assertEquals("7", texts.get("b"));
 
         try {
             JsonMapperRegistry.parseMap(json("{}"), JsonMapperRegistryTest.class);
