@@ -13,22 +13,22 @@ import holder.PhotoHolder;
 import me.syvotor.live.wallpaper.R;
 import me.syvotor.photo.bean.PhotoItem;
 import me.syvotor.photo.fastscroll.SectionNameProvider;
-import selection.SelectionManager;
-import util.CollectionChecks;
+import listener.SelectionListener;
+import utils.CollectionUtils;
 
 /**
  * Flat photo list. getSectionName gives null for every position.
  */
 public class PhotoAdapter extends RecyclerView.Adapter implements SectionNameProvider {
     private List<PhotoItem> photos;
-    private SelectionManager selectionManager;
+    private SelectionListener selectionManager;
     private View.OnClickListener clickListener;
     private View.OnLongClickListener longClickListener;
 
     @Override
     public int getItemCount() {
         // A null or empty list reports zero items, so the adapter works before setPhotos.
-        return CollectionChecks.isEmpty(photos) ? 0 : photos.size();
+        return CollectionUtils.isEmpty(photos) ? 0 : photos.size();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class PhotoAdapter extends RecyclerView.Adapter implements SectionNamePro
         this.longClickListener = listener;
     }
 
-    public void setSelectionManager(SelectionManager selectionManager) {
+    public void setSelectionManager(SelectionListener selectionManager) {
         this.selectionManager = selectionManager;
     }
 

@@ -15,7 +15,7 @@ import listener.PhotoItemListener;
 import me.syvotor.live.wallpaper.R;
 import me.syvotor.photo.bean.PhotoItem;
 import section.SectionedAdapter;
-import util.CollectionChecks;
+import utils.CollectionUtils;
 
 /**
  * Regroups month-keyed photos into years. Each year is a section and each month is an item.
@@ -32,13 +32,13 @@ public class YearPhotoAdapter extends SectionedAdapter<YearMonthHolder> {
 
     @Override
     protected int getYearCount() {
-        return CollectionChecks.isEmpty(yearKeys) ? 0 : yearKeys.size();
+        return CollectionUtils.isEmpty(yearKeys) ? 0 : yearKeys.size();
     }
 
     @Override
     protected int getMonthCount(int yearPosition) {
         String dateYear = yearKeys.get(yearPosition);
-        return CollectionChecks.isMapEmpty(photosByYearMonth) ? 0 : photosByYearMonth.get(dateYear).size();
+        return CollectionUtils.isEmptyMap(photosByYearMonth) ? 0 : photosByYearMonth.get(dateYear).size();
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.List;
 import me.syvotor.live.wallpaper.R;
 import me.syvotor.photo.bean.PhotoItem;
 import select.DragSelectHelper;
-import select.ItemPositionListener;
+import listener.PhotoItemListener;
 import utils.CollectionUtils;
 import utils.DisplayUtils;
 import views.BasePhotoView;
@@ -53,7 +53,7 @@ public class YearView extends BasePhotoView<LinkedHashMap<String, List<PhotoItem
                 return true;
             }
         }));
-        yearAdapter.setItemListener(new ItemPositionListener() {
+        yearAdapter.setItemListener(new PhotoItemListener() {
             @Override
             public void onItemPosition(int adapterPosition) {
 
