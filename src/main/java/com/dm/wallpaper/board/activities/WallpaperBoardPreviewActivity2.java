@@ -259,31 +259,31 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
      */
     private void showDownloadFailedDialog() {
         new DialogFactory.Builder(this)
-                .title(R.string.wallpaper_download_failed)
-                .content(R.string.connection_failed)
-                .headerStyle(Style.HEADER_WITH_TITLE)
-                .color(R.color.colorPrimary)
-                .positiveText(android.R.string.ok)
-                .cancelable(true)
+                .setTitle(R.string.wallpaper_download_failed)
+                .setDescription(R.string.connection_failed)
+                .setStyle(Style.HEADER_WITH_TITLE)
+                .setHeaderColor(R.color.colorPrimary)
+                .setPositiveText(android.R.string.ok)
+                .setCancelable(true)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         finish();
                     }
                 })
-                .canceledOnTouchOutside(true)
+                .setCancelable(true)
                 .autoDismiss(false)
                 .show();
     }
 
     private void showRewardAdDialog() {
         new DialogFactory.Builder(this)
-                .title(R.string.ad_reward)
-                .content(R.string.ad_reward_content)
-                .headerStyle(Style.HEADER_WITH_TITLE)
-                .color(R.color.colorPrimary)
-                .positiveText(android.R.string.ok)
-                .cancelable(true)
+                .setTitle(R.string.ad_reward)
+                .setDescription(R.string.ad_reward_content)
+                .setStyle(Style.HEADER_WITH_TITLE)
+                .setHeaderColor(R.color.colorPrimary)
+                .setPositiveText(android.R.string.ok)
+                .setCancelable(true)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -298,14 +298,14 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
                         }
                     }
                 })
-                .negativeText(android.R.string.cancel)
+                .setNegativeText(android.R.string.cancel)
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
                     }
                 })
-                .canceledOnTouchOutside(true)
+                .setCancelable(true)
                 .autoDismiss(false)
                 .show();
     }

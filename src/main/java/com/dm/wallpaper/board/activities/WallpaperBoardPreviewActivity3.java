@@ -60,7 +60,7 @@ import java.util.ArrayList;
 
 import me.syvotor.video.wallpaper.ProVersionActivity;
 
-import constants.PermissionCodes;
+import permissions.PermissionCodes;
 import resources.ColorIds;
 import resources.ResourceIds;
 import resources.LayoutIds;

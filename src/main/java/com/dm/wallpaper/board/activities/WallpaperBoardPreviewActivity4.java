@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 import livewallpaper.LiveWallpaperHelper;
 
-import constants.PermissionCodes;
+import permissions.PermissionCodes;
 
 import resources.ColorIds;
 import resources.LayoutIds;
@@ -312,7 +312,7 @@ public class WallpaperBoardPreviewActivity4 extends AppCompatActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PermissionCodes.PERMISSION_STORAGE) {
+        if (requestCode == PermissionCodes.STORAGE) {
             // An empty result array counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 WallpaperDownloader.prepare(this).wallpaper(wallpaperItem).start();

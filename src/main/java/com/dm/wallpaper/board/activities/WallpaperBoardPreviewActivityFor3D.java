@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 import livewallpaper.LiveWallpaperHelper;
 
-import constants.PermissionCodes;
+import permissions.PermissionCodes;
 
 import resources.ColorIds;
 import resources.LayoutIds;
@@ -182,7 +182,7 @@ public class WallpaperBoardPreviewActivityFor3D extends AppCompatActivity implem
             layer1Url = urls[0];
             if (urls.length > 1) {
                 layer2Url = urls[1];
-                layer3Url = urls[2];
+                layer3Url = urls.length > 2 ? urls[2] : null;
             }
             // The lookup uses the whole joined string. It must come before layer1Exists, which
             // reads the directory from the item.
@@ -194,7 +194,7 @@ public class WallpaperBoardPreviewActivityFor3D extends AppCompatActivity implem
                 startDownloads();
             }
         }
-        WallpaperBoardActivity.showInterstitial(this);
+        WallpaperBoardActivity4.showInterstitial(this);
     }
 
     private void setQueueListener() {
@@ -313,7 +313,7 @@ public class WallpaperBoardPreviewActivityFor3D extends AppCompatActivity implem
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PermissionCodes.PERMISSION_STORAGE) {
+        if (requestCode == PermissionCodes.STORAGE) {
             // An empty result array counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 WallpaperDownloader.prepare(this).wallpaper(wallpaperItem).start();

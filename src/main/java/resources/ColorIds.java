@@ -1,0 +1,7 @@
+package resources;
+
+import me.syvotor.live.wallpaper.R;
+
+public class ColorIds {
+    public static final int colorPrimary = R.color.colorPrimary;
+}
