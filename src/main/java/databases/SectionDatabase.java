@@ -90,6 +90,40 @@ public abstract class SectionDatabase extends SQLiteOpenHelper {
         return query(COLUMN_FAVORITE + " = ?", new String[]{"1"});
     }
 
+    /**
+     * The wallpapers of the category, in feed order.
+     */
+    public List<Wallpaper> getWallpapersInCategory(String category) {
+        return query(COLUMN_CATEGORY + " = ?", new String[]{category});
+    }
+
+    /**
+     * The wallpapers whose name or category holds the text, in feed order; SQLite's LIKE leaves
+     * the case of ASCII letters aside.
+     */
+    public List<Wallpaper> searchWallpapers(String text) {
+        String pattern = "%" + text + "%";
+        return query(COLUMN_NAME + " LIKE ? OR " + COLUMN_CATEGORY + " LIKE ?",
+                new String[]{pattern, pattern});
+    }
+
+    /**
+     * Each category once, in the order of its first wallpaper.
+     */
+    public List<String> getCategories() {
+        List<String> categories = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().query(table, new String[]{COLUMN_CATEGORY},
+                COLUMN_CATEGORY + " IS NOT NULL", null, COLUMN_CATEGORY, null, "MIN(" + COLUMN_ID + ")");
+        try {
+            while (cursor.moveToNext()) {
+                categories.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return categories;
+    }
+
     public int getWallpapersCount() {
         return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), table);
     }

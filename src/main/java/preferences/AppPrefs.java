@@ -3,6 +3,9 @@ package preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The app's stored settings and state flags, in one preferences file.
  */
@@ -21,6 +24,9 @@ public class AppPrefs {
     private static final String KEY_FAVORITES_LOADED = "favorites_loaded";
     private static final String KEY_ORIENTATION_LOCKED = "orientation_locked";
     private static final String KEY_SHADOW_ENABLED = "shadow_enabled";
+    private static final String KEY_ROTATE_TIME = "rotate_time";
+    private static final String KEY_WIFI_ONLY = "wifi_only";
+    private static final String KEY_MUZEI_CATEGORIES = "muzei_categories";
 
     private final SharedPreferences preferences;
 
@@ -35,6 +41,10 @@ public class AppPrefs {
 
     public boolean isDarkTheme() {
         return preferences.getBoolean(KEY_DARK_THEME, false);
+    }
+
+    public void setDarkTheme(boolean darkTheme) {
+        preferences.edit().putBoolean(KEY_DARK_THEME, darkTheme).apply();
     }
 
     public boolean isFirstRun() {
@@ -109,10 +119,51 @@ public class AppPrefs {
         return preferences.getBoolean(KEY_ORIENTATION_LOCKED, false);
     }
 
+    public void setOrientationLocked(boolean locked) {
+        preferences.edit().putBoolean(KEY_ORIENTATION_LOCKED, locked).apply();
+    }
+
     /**
      * Whether the wallpaper lists show their shadow view.
      */
     public boolean isShadowEnabled() {
         return preferences.getBoolean(KEY_SHADOW_ENABLED, true);
+    }
+
+    public void setShadowEnabled(boolean enabled) {
+        preferences.edit().putBoolean(KEY_SHADOW_ENABLED, enabled).apply();
+    }
+
+    /**
+     * How many minutes the Muzei source shows a wallpaper before the next; an hour unless set.
+     */
+    public int getRotateTime() {
+        return preferences.getInt(KEY_ROTATE_TIME, 60);
+    }
+
+    public void setRotateTime(int minutes) {
+        preferences.edit().putInt(KEY_ROTATE_TIME, minutes).apply();
+    }
+
+    /**
+     * Whether the Muzei source fetches its next wallpaper only over Wi-Fi.
+     */
+    public boolean isWifiOnly() {
+        return preferences.getBoolean(KEY_WIFI_ONLY, false);
+    }
+
+    public void setWifiOnly(boolean wifiOnly) {
+        preferences.edit().putBoolean(KEY_WIFI_ONLY, wifiOnly).apply();
+    }
+
+    /**
+     * The categories the Muzei source picks its wallpapers from; none chosen means all.
+     */
+    public Set<String> getMuzeiCategories() {
+        return new HashSet<>(preferences.getStringSet(KEY_MUZEI_CATEGORIES, new HashSet<>()));
+    }
+
+    public void setMuzeiCategories(Set<String> categories) {
+        preferences.edit().putStringSet(KEY_MUZEI_CATEGORIES, categories).apply();
     }
 }

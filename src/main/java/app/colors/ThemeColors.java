@@ -1,5 +1,7 @@
 package app.colors;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -31,6 +33,34 @@ public class ThemeColors {
         final TypedValue value = ThemeAttributes.resolve(context, theme);
         if (null != value) return resolveColor(context, value);
         return def;
+    }
+
+    /**
+     * @param colorRes a colour resource
+     */
+    public static int getColor(Context context, int colorRes) {
+        return androidx.core.content.ContextCompat.getColor(context, colorRes);
+    }
+
+    /**
+     * The colour a theme attribute gives, or 0 when the theme does not set it.
+     */
+    public static int resolveColor(Context context, int attr) {
+        return getThemeColor(context, attr, 0);
+    }
+
+    /**
+     * Black over a light colour, white over a dark one.
+     */
+    public static int getContrastColor(int color) {
+        return isLight(color) ? Color.BLACK : Color.WHITE;
+    }
+
+    /**
+     * Gives the activity's entry in the recent tasks the colour.
+     */
+    public static void applyTaskDescription(Activity activity, int color) {
+        activity.setTaskDescription(new ActivityManager.TaskDescription(null, null, color));
     }
 
     public static int getColorByName(Context context, int theme, String region) {

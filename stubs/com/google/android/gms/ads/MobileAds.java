@@ -13,6 +13,11 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
  */
 public class MobileAds {
 
+    /** Initializes with no one to tell when it completes. */
+    public static void initialize(Context context) {
+        initialize(context, status -> { });
+    }
+
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus() { }));
     }

@@ -65,13 +65,13 @@ import navigation.NavigationSetup;
 
 import permissions.PermissionCodes;
 
-import res.LayoutIds;
-import res.ResourceIds;
-import res.StringIds;
-import res.StyleIds;
-import res.ColorIds;
+import resources.LayoutIds;
+import resources.ResourceIds;
+import resources.StringIds;
+import resources.StyleIds;
+import resources.ColorIds;
 
-import listeners.ItemClickListener;
+import callbacks.ItemClickListener;
 
 import config.LicenseInfo;
 
@@ -146,6 +146,11 @@ public abstract class WallpaperBoardActivity2 extends AppCompatActivity implemen
     }
 
     /**
+     * The section's licence check settings, read once in onCreate.
+     */
+    public abstract LicenseInfo getLicenseInfo();
+
+    /**
      * A missing file or key reads as false, so an install without the flag is treated as non-pro
      * and gets ads.
      */
@@ -186,8 +191,8 @@ public abstract class WallpaperBoardActivity2 extends AppCompatActivity implemen
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        WindowHelper.f(this, WindowHelper.NavigationBarTranslucent.PORTRAIT_ONLY);
-        AppHelper.refreshLayout(this);
+        WindowHelper.resetNavigationBarTranslucent(this, WindowHelper.NavigationBarTranslucent.PORTRAIT_ONLY);
+        AppHelper.refreshWindow(this);
     }
 
     @Override
@@ -223,7 +228,7 @@ public abstract class WallpaperBoardActivity2 extends AppCompatActivity implemen
 
         licenseInfo = getLicenseInfo();
 
-        WindowHelper.f(this, WindowHelper.NavigationBarTranslucent.PORTRAIT_ONLY);
+        WindowHelper.resetNavigationBarTranslucent(this, WindowHelper.NavigationBarTranslucent.PORTRAIT_ONLY);
         new NavigationSetup(this, findViewById(ResourceIds.container)).setup();
 
         // Needed before replaceFragment, which pops the back stack through it.
@@ -304,7 +309,7 @@ public abstract class WallpaperBoardActivity2 extends AppCompatActivity implemen
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PermissionCodes.STORAGE_REQUEST_CODE) {
+        if (requestCode == PermissionCodes.STORAGE) {
             // An empty result array, as after a cancelled request, skips the denial message and
             // still loads favorites.
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {

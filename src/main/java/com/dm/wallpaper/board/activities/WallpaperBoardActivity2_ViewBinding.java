@@ -9,7 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 
 public class WallpaperBoardActivity2_ViewBinding implements Unbinder {
 

@@ -71,13 +71,13 @@ import navigation.NavigationSetup;
 
 import permissions.PermissionCodes;
 
-import res.ColorIds;
-import res.LayoutIds;
-import res.ResourceIds;
-import res.StringIds;
-import res.StyleIds;
+import resources.ColorIds;
+import resources.LayoutIds;
+import resources.ResourceIds;
+import resources.StringIds;
+import resources.StyleIds;
 
-import listeners.ItemClickListener;
+import callbacks.ItemClickListener;
 
 import config.LicenseInfo;
 
@@ -165,6 +165,11 @@ public abstract class WallpaperBoardActivity4 extends AppCompatActivity implemen
     }
 
     /**
+     * The section's licence check settings, read once in onCreate.
+     */
+    public abstract LicenseInfo getLicenseInfo();
+
+    /**
      * A missing file or key reads as false, so an install without the flag is treated as non-pro
      * and gets ads.
      */
@@ -205,8 +210,8 @@ public abstract class WallpaperBoardActivity4 extends AppCompatActivity implemen
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        WindowHelper.f(this, WindowHelper.NavigationBarTranslucent.PORTRAIT_ONLY);
-        AppHelper.refreshLayout(this);
+        WindowHelper.resetNavigationBarTranslucent(this, WindowHelper.NavigationBarTranslucent.PORTRAIT_ONLY);
+        AppHelper.refreshWindow(this);
     }
 
     @Override
@@ -247,7 +252,7 @@ public abstract class WallpaperBoardActivity4 extends AppCompatActivity implemen
 
         licenseInfo = getLicenseInfo();
 
-        WindowHelper.f(this, WindowHelper.NavigationBarTranslucent.PORTRAIT_ONLY);
+        WindowHelper.resetNavigationBarTranslucent(this, WindowHelper.NavigationBarTranslucent.PORTRAIT_ONLY);
         new NavigationSetup(this, findViewById(ResourceIds.container)).setup();
 
         // Needed before replaceFragment, which pops the back stack through it.
@@ -327,7 +332,7 @@ public abstract class WallpaperBoardActivity4 extends AppCompatActivity implemen
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PermissionCodes.STORAGE_REQUEST_CODE) {
+        if (requestCode == PermissionCodes.STORAGE) {
             // An empty result array, as after a cancelled request, skips the denial message and
             // still loads favorites.
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -434,9 +439,9 @@ public abstract class WallpaperBoardActivity4 extends AppCompatActivity implemen
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ActivityTransition.with(this)
-                .sharedView(v, "image")
-                .bitmap(bitmap)
-                .start(intent);
+                .from(v, "image")
+                .image(bitmap)
+                .launch(intent);
     }
 
     private void replaceFragment(Fragment fragment) {
@@ -496,7 +501,7 @@ public abstract class WallpaperBoardActivity4 extends AppCompatActivity implemen
                         try {
                             // Resolved by class name at run time. If the class is absent, the
                             // error is only logged and nothing opens.
-                            Class<?> cls = Class.forName("com.xapp.video.wallpaper.ProVersionActivity");
+                            Class<?> cls = Class.forName("me.syvotor.video.wallpaper.ProVersionActivity");
                             Intent mIntent = new Intent(activity, cls);
                             activity.startActivity(mIntent);
                         } catch (ClassNotFoundException e) {

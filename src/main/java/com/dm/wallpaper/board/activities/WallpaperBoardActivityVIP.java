@@ -22,6 +22,8 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import callbacks.ActivityCallbacks;
+import callbacks.DrawerToggleListener;
 import callbacks.ItemClickListener;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -51,7 +53,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import databases.WallpaperDatabase3;
 
-import dialogs.StyledDialog;
+import app.dialogs.DialogFactory;
 
 import helpers.AppHelper;
 import helpers.LicenseCallback;
@@ -62,9 +64,6 @@ import items.Item;
 import java.io.File;
 
 import config.LicenseInfo;
-
-import listeners.ActivityCallbacks;
-import listeners.DrawerToggleListener;
 
 import permissions.PermissionCodes;
 
@@ -82,7 +81,7 @@ import tasks.WallpaperCacheManager3;
 
 import transitions.ActivityTransition;
 
-import utils.NavigationSetup;
+import navigation.NavigationSetup;
 
 /**
  * Base main screen with a drawer of four fragments. Unless the pro flag is set, previews are gated
@@ -170,8 +169,13 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
     };
 
     @Override
-    public void onItemClick(Item item) {
+    public void onItemClicked(Item item) {
     }
+
+    /**
+     * The section's licence check settings, read once in onCreate.
+     */
+    public abstract LicenseInfo loadLicenseInfo();
 
     /**
      * Pro status is a boolean in its own preferences file. A missing file or key counts as not
@@ -324,7 +328,7 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
     private static void showProDialog() {
         Context context = appContext;
         if (context != null) {
-            new StyledDialog.Builder(context).title(StringIds.dialog_title).content(StringIds.dialog_content).style(Style.HEADER_WITH_TITLE).color(ColorIds.colorPrimary).positiveText(StringIds.dialog_btn_yes).cancelable(true).onPositive(new MaterialDialog.SingleButtonCallback() {
+            new DialogFactory.Builder(context).setTitle(StringIds.dialog_title).setDescription(StringIds.dialog_content).setStyle(Style.HEADER_WITH_TITLE).setHeaderColor(ColorIds.colorPrimary).setPositiveText(StringIds.dialog_btn_yes).setCancelable(true).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog iMaterialDialog, DialogAction dialogAction) {
                     try {
@@ -334,11 +338,11 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
                         e.printStackTrace();
                     }
                 }
-            }).negativeText(StringIds.dialog_btn_no).onNegative(new MaterialDialog.SingleButtonCallback() {
+            }).setNegativeText(StringIds.dialog_btn_no).onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog iMaterialDialog, DialogAction dialogAction) {
                 }
-            }).cancelOnTouchOutside(true).setCheckPrompt(false).show();
+            }).show();
         }
     }
 
@@ -347,7 +351,7 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
      * interstitial instead of the preview.
      */
     private void showVipDialog() {
-        new StyledDialog.Builder(this).title(StringIds.vip_wallpaper).content(StringIds.vip_wallpaper_description).style(Style.HEADER_WITH_TITLE).color(ColorIds.colorPrimary).positiveText(StringIds.dialog_btn_yes).cancelable(true).onPositive(new MaterialDialog.SingleButtonCallback() {
+        new DialogFactory.Builder(this).setTitle(StringIds.vip_wallpaper).setDescription(StringIds.vip_wallpaper_description).setStyle(Style.HEADER_WITH_TITLE).setHeaderColor(ColorIds.colorPrimary).setPositiveText(StringIds.dialog_btn_yes).setCancelable(true).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog iMaterialDialog, DialogAction dialogAction) {
                 try {
@@ -357,12 +361,12 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
                     e.printStackTrace();
                 }
             }
-        }).negativeText(StringIds.dialog_btn_no).onNegative(new MaterialDialog.SingleButtonCallback() {
+        }).setNegativeText(StringIds.dialog_btn_no).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog iMaterialDialog, DialogAction dialogAction) {
                 showInterstitial(WallpaperBoardActivityVIP.this);
             }
-        }).cancelOnTouchOutside(true).setCheckPrompt(false).show();
+        }).show();
     }
 
     /**
@@ -370,7 +374,7 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
      * rewardedCallback after dismissal; declining shows an interstitial and no preview.
      */
     private void showRewardDialog() {
-        new StyledDialog.Builder(this).title(StringIds.ad_reward).content(StringIds.ad_reward_content).style(Style.HEADER_WITH_TITLE).color(ColorIds.colorPrimary).positiveText(17039370).cancelable(true).onPositive(new MaterialDialog.SingleButtonCallback() {
+        new DialogFactory.Builder(this).setTitle(StringIds.ad_reward).setDescription(StringIds.ad_reward_content).setStyle(Style.HEADER_WITH_TITLE).setHeaderColor(ColorIds.colorPrimary).setPositiveText(17039370).setCancelable(true).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog iMaterialDialog, DialogAction dialogAction) {
                 try {
@@ -382,12 +386,12 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
                     e.printStackTrace();
                 }
             }
-        }).negativeText(17039360).onNegative(new MaterialDialog.SingleButtonCallback() {
+        }).setNegativeText(17039360).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog iMaterialDialog, DialogAction dialogAction) {
                 showInterstitial(WallpaperBoardActivityVIP.this);
             }
-        }).cancelOnTouchOutside(true).setCheckPrompt(false).show();
+        }).show();
     }
 
     private void popBackStack() {
@@ -471,7 +475,7 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        WindowHelper.f(this, WindowHelper.NavigationBarTranslucent.PORTRAIT_ONLY);
+        WindowHelper.resetNavigationBarTranslucent(this, WindowHelper.NavigationBarTranslucent.PORTRAIT_ONLY);
         AppHelper.refreshWindow(this);
     }
 
@@ -504,7 +508,7 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
             AppPrefs.get(this).setLegacyOptionEnabled(false);
         }
         this.licenseInfo = loadLicenseInfo();
-        WindowHelper.f(this, WindowHelper.NavigationBarTranslucent.PORTRAIT_ONLY);
+        WindowHelper.resetNavigationBarTranslucent(this, WindowHelper.NavigationBarTranslucent.PORTRAIT_ONLY);
         new NavigationSetup(this, findViewById(ResourceIds.container)).setup();
         this.fragmentManager = getSupportFragmentManager();
         this.currentPosition = 0;

@@ -14,9 +14,9 @@ import resources.ResourceIds;
  * missing or has another type.
  */
 public class WallpaperBoardActivity_ViewBinding implements Unbinder {
-    private WallpaperBoardActivity target;
+    private WallpaperBoardActivity4 target;
 
-    public WallpaperBoardActivity_ViewBinding(WallpaperBoardActivity target, View source) {
+    public WallpaperBoardActivity_ViewBinding(WallpaperBoardActivity4 target, View source) {
         this.target = target;
         target.mDrawerLayout = Utils.findRequiredViewAsType(source, ResourceIds.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
     }
@@ -26,7 +26,7 @@ public class WallpaperBoardActivity_ViewBinding implements Unbinder {
      */
     @Override
     public void unbind() {
-        WallpaperBoardActivity target = this.target;
+        WallpaperBoardActivity4 target = this.target;
         if (target != null) {
             this.target = null;
             target.mDrawerLayout = null;

@@ -15,7 +15,11 @@ import com.danimahardhika.android.helpers.core.WindowHelper;
 import com.dm.wallpaper.board.fragments.CategoryWallpapersFragment;
 import com.dm.wallpaper.board.fragments.WallpaperSearchFragment;
 
+import app.colors.ThemeColors;
+
 import helpers.AppHelper;
+
+import navigation.NavigationSetup;
 
 import resources.ColorValues;
 import resources.LayoutIds;
@@ -23,9 +27,6 @@ import resources.ResourceIds;
 import resources.StyleIds;
 
 import preferences.AppPrefs;
-
-import utils.NavigationSetup;
-import utils.ThemeColors;
 
 /**
  * Hosts one fragment chosen by fragmentId: 0 shows a category's wallpapers and 1 shows search. Any
@@ -86,7 +87,7 @@ public class WallpaperBoardBrowserActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        WindowHelper.f(this, WindowHelper.NavigationBarTranslucent.PORTRAIT_ONLY);
+        WindowHelper.resetNavigationBarTranslucent(this, WindowHelper.NavigationBarTranslucent.PORTRAIT_ONLY);
         AppHelper.refreshWindow(this);
     }
 
@@ -97,7 +98,7 @@ public class WallpaperBoardBrowserActivity extends AppCompatActivity {
         setContentView(LayoutIds.activity_wallpaper_browser);
         ButterKnife.bind(this);
         ThemeColors.applyTaskDescription(this, ThemeColors.getContrastColor(ThemeColors.resolveColor(this, ColorValues.colorPrimary)));
-        WindowHelper.f(this, WindowHelper.NavigationBarTranslucent.PORTRAIT_ONLY);
+        WindowHelper.resetNavigationBarTranslucent(this, WindowHelper.NavigationBarTranslucent.PORTRAIT_ONLY);
         new NavigationSetup(this, findViewById(ResourceIds.container)).setup();
         this.fragmentManager = getSupportFragmentManager();
         // Launch extras are read after saved state, so they win whenever both are present. Missing
@@ -118,7 +119,7 @@ public class WallpaperBoardBrowserActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        WindowHelper.g(this, true);
+        WindowHelper.setTranslucentStatusBar(this, true);
         super.onDestroy();
     }
 

@@ -11,12 +11,12 @@ import butterknife.internal.Utils;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 
 public class CategoryWallpapersFragment2_ViewBinding implements Unbinder {
-    private CategoryWallpapersFragment2 target;
+    private CategoryWallpapersFragment target;
 
-    public CategoryWallpapersFragment2_ViewBinding(CategoryWallpapersFragment2 target, View source) {
+    public CategoryWallpapersFragment2_ViewBinding(CategoryWallpapersFragment target, View source) {
         this.target = target;
 
         // Each lookup throws if the id is missing from source or the view has another type. The
@@ -32,7 +32,7 @@ public class CategoryWallpapersFragment2_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        CategoryWallpapersFragment2 target = this.target;
+        CategoryWallpapersFragment target = this.target;
         // A second call to unbind fails here, because the target is cleared on the first call.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -14,13 +14,13 @@ import com.google.android.material.appbar.AppBarLayout;
 import resources.ResourceIds;
 
 public class CategoryWallpapersFragment3_ViewBinding implements Unbinder {
-    private CategoryWallpapersFragment3 fragment;
+    private CategoryWallpapersFragment fragment;
 
     /**
      * Each lookup throws if its id is missing from the layout or the view has another type, so a
      * mismatched layout fails at bind time.
      */
-    public CategoryWallpapersFragment3_ViewBinding(CategoryWallpapersFragment3 target, View view) {
+    public CategoryWallpapersFragment3_ViewBinding(CategoryWallpapersFragment target, View view) {
         this.fragment = target;
         target.mAppBar = Utils.findRequiredViewAsType(view, ResourceIds.appbar, "field 'mAppBar'", AppBarLayout.class);
         target.mToolbar = Utils.findRequiredViewAsType(view, ResourceIds.toolbar, "field 'mToolbar'", Toolbar.class);
@@ -32,7 +32,7 @@ public class CategoryWallpapersFragment3_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        CategoryWallpapersFragment3 target = this.fragment;
+        CategoryWallpapersFragment target = this.fragment;
         // A second unbind() call throws here, because the first call already cleared the fragment
         // reference.
         if (target == null) {

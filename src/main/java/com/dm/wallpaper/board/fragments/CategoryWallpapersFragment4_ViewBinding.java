@@ -18,9 +18,9 @@ import resources.ResourceIds;
  */
 public class CategoryWallpapersFragment4_ViewBinding implements Unbinder {
 
-    private CategoryWallpapersFragment4 fragment;
+    private CategoryWallpapersFragment fragment;
 
-    public CategoryWallpapersFragment4_ViewBinding(CategoryWallpapersFragment4 target, View source) {
+    public CategoryWallpapersFragment4_ViewBinding(CategoryWallpapersFragment target, View source) {
         this.fragment = target;
 
         // Each lookup throws if the layout lacks the id or holds another view type, so layout
@@ -35,7 +35,7 @@ public class CategoryWallpapersFragment4_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        CategoryWallpapersFragment4 target = this.fragment;
+        CategoryWallpapersFragment target = this.fragment;
         // A repeated unbind throws instead of passing silently.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

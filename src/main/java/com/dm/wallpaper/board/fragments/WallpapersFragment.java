@@ -34,15 +34,15 @@ import java.util.List;
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 import helpers.RecyclerViewColumns;
-import helpers.ThemeColors;
+import app.colors.ThemeColors;
 
 import logging.ErrorLogger;
 
-import res.ColorIds;
-import res.DimenIds;
-import res.IntegerIds;
-import res.LayoutIds;
-import res.ResourceIds;
+import resources.ColorIds;
+import resources.DimenIds;
+import resources.IntegerIds;
+import resources.LayoutIds;
+import resources.ResourceIds;
 
 import databases.WallpaperDatabase;
 
@@ -123,9 +123,9 @@ public class WallpapersFragment extends Fragment {
         super.onConfigurationChanged(newConfig);
         // The column count is read again because resource values can differ under the new
         // configuration.
-        RecyclerViewColumns.b(mRecyclerView, requireActivity()
+        RecyclerViewColumns.resetSpanCount(mRecyclerView, requireActivity()
                 .getResources().getInteger(IntegerIds.wallpapers_column_count));
-        RecyclerViewHelper.a(mRecyclerView, true);
+        RecyclerViewHelper.resetBottomPadding(mRecyclerView, true);
     }
 
     @Override
@@ -141,9 +141,9 @@ public class WallpapersFragment extends Fragment {
             int margin = requireActivity().getResources().getDimensionPixelSize(DimenIds.card_margin);
             mRecyclerView.setPadding(margin, margin, 0, 0);
         }
-        RecyclerViewHelper.a(mRecyclerView, true);
+        RecyclerViewHelper.resetBottomPadding(mRecyclerView, true);
 
-        mSwipe.setColorSchemeColors(ThemeColors.b(
+        mSwipe.setColorSchemeColors(ThemeColors.getColor(
                 requireActivity(), ColorIds.colorAccent));
         mSwipe.setOnRefreshListener(this::refreshWallpapers);
 

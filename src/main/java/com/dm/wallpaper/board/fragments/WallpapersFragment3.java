@@ -34,15 +34,15 @@ import java.util.List;
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 import helpers.RecyclerViewColumns;
-import helpers.ThemeColors;
+import app.colors.ThemeColors;
 
 import logging.ErrorLogger;
 
-import res.ColorIds;
-import res.DimenIds;
-import res.IntegerIds;
-import res.LayoutIds;
-import res.ResourceIds;
+import resources.ColorIds;
+import resources.DimenIds;
+import resources.IntegerIds;
+import resources.LayoutIds;
+import resources.ResourceIds;
 
 import databases.WallpaperDatabase3;
 
@@ -121,9 +121,9 @@ public class WallpapersFragment3 extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The column count comes from resources, which may differ after the configuration change.
-        RecyclerViewColumns.b(mRecyclerView, requireActivity()
+        RecyclerViewColumns.resetSpanCount(mRecyclerView, requireActivity()
                 .getResources().getInteger(IntegerIds.wallpapers_column_count));
-        RecyclerViewHelper.a(mRecyclerView, true);
+        RecyclerViewHelper.resetBottomPadding(mRecyclerView, true);
     }
 
     @Override
@@ -139,9 +139,9 @@ public class WallpapersFragment3 extends Fragment {
             int margin = requireActivity().getResources().getDimensionPixelSize(DimenIds.card_margin);
             mRecyclerView.setPadding(margin, margin, 0, 0);
         }
-        RecyclerViewHelper.a(mRecyclerView, true);
+        RecyclerViewHelper.resetBottomPadding(mRecyclerView, true);
 
-        mSwipe.setColorSchemeColors(ThemeColors.b(
+        mSwipe.setColorSchemeColors(ThemeColors.getColor(
                 requireActivity(), ColorIds.colorAccent));
         mSwipe.setOnRefreshListener(this::refreshWallpapers);
 

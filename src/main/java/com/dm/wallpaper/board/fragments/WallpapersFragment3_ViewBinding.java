@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
-import res.ResourceIds;
+import resources.ResourceIds;
 
 public class WallpapersFragment3_ViewBinding implements Unbinder {
   private WallpapersFragment3 target;

@@ -1,0 +1,7 @@
+package resources;
+
+import me.syvotor.live.wallpaper.R;
+
+public class ColorValues {
+    public static final int colorPrimary = R.attr.colorPrimary;
+}

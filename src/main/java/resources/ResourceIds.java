@@ -1,0 +1,29 @@
+package resources;
+
+import me.syvotor.live.wallpaper.R;
+
+public class ResourceIds {
+    public static final int appbar = R.id.appbar;
+    public static final int category = R.id.category;
+    public static final int container = R.id.container;
+    public static final int count = R.id.count;
+    public static final int drawer_layout = R.id.drawer_layout;
+    public static final int muzei_refresh_duration = R.id.muzei_refresh_duration;
+    public static final int muzei_rotate_time = R.id.muzei_rotate_time;
+    public static final int muzei_save = R.id.muzei_save;
+    public static final int muzei_select_categories = R.id.muzei_select_categories;
+    public static final int muzei_wifi_only = R.id.muzei_wifi_only;
+    public static final int muzei_wifi_only_check = R.id.muzei_wifi_only_check;
+    public static final int navigation = R.id.navigation;
+    public static final int pager = R.id.pager;
+    public static final int progress = R.id.progress;
+    public static final int recyclerview = R.id.recyclerview;
+    public static final int scrollview = R.id.scrollview;
+    public static final int search_bar = R.id.search_bar;
+    public static final int search_result = R.id.search_result;
+    public static final int shadow = R.id.shadow;
+    public static final int sort = R.id.sort;
+    public static final int swipe = R.id.swipe;
+    public static final int tab = R.id.tab;
+    public static final int toolbar = R.id.toolbar;
+}
