@@ -17,8 +17,8 @@ import preferences.AppPrefs;
 
 /**
  * The SQLite base of the online sections: each section keeps its feed's wallpapers in a table of
- * its own, in feed order, with the user's favourite mark beside each. close() may be called at
- * any time; the next query opens the database again.
+ * its own, in feed order, with the user's favourite mark beside each. After close(), the next
+ * query opens the database again.
  */
 public abstract class SectionDatabase extends SQLiteOpenHelper {
 

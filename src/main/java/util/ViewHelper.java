@@ -12,8 +12,4 @@ public final class ViewHelper {
     public static void setMode(int mode) {
         ViewHelper.mode = mode;
     }
-
-    public static int getMode() {
-        return mode;
-    }
 }

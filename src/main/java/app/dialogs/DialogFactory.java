@@ -125,10 +125,6 @@ public final class DialogFactory {
             return this;
         }
 
-        public Builder autoDismiss(boolean autoDismiss) {
-            return setAutoDismiss(autoDismiss);
-        }
-
         private MaterialDialog build() {
             View view = LayoutInflater.from(context).inflate(R.layout.md_styled_dialog, null);
             view.findViewById(ResourceIds.md_styled_header_color).setBackgroundColor(headerColor);

@@ -59,7 +59,7 @@ public class DialogFactoryTest {
     @Test
     public void staysOpenWithoutAutoDismissOrCancel() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        MaterialDialog dialog = builder(activity).autoDismiss(false).setCancelable(false).show();
+        MaterialDialog dialog = builder(activity).setAutoDismiss(false).setCancelable(false).show();
 
         dialog.getActionButton(DialogAction.NEGATIVE).performClick();
         dialog.onBackPressed();

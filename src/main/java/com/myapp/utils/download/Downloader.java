@@ -103,11 +103,10 @@ public class Downloader {
                     throw new IOException("HTTP " + code + " for " + url);
                 }
             }
-            totalBytes = Math.max(connection.getContentLengthLong(), 0);
+            totalBytes = Math.max(connection.getContentLength(), 0);
             tempFile = new FileStorage(outputFile).createTempFile();
-            InputStream input = connection.getInputStream();
-            OutputStream output = new FileOutputStream(tempFile);
-            try {
+            try (InputStream input = connection.getInputStream();
+                 OutputStream output = new FileOutputStream(tempFile)) {
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int count;
                 while (!stopped && (count = input.read(buffer)) != -1) {
@@ -124,9 +123,6 @@ public class Downloader {
                         }
                     });
                 }
-            } finally {
-                output.close();
-                input.close();
             }
             if (stopped) {
                 tempFile.delete();

@@ -545,9 +545,9 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
             File file = new File(StorageUtils.getStorageDir(this), ".backup");
             AppPrefs.get(this).setBackupAvailable(file.exists());
         }
-        // With licensing enabled and valid license info, onCreate returns here and skips the
-        // package-name check. Invalid info marks the license invalid. Valid info without a stored
-        // licensed flag finishes the activity.
+        // With licensing enabled and the info's check on, onCreate returns here and skips the
+        // package-name check. With the check off the license is marked invalid. With the check on
+        // and no stored licensed flag, the activity finishes.
         if (AppPrefs.get(this).isLicenseEnabled() && this.licenseInfo.isLicenseCheckEnabled()) {
             this.licenseHelper = new LicenseHelper(this);
             this.licenseHelper.run(this.licenseInfo.getLicenseKey(), this.licenseInfo.getLicenseSalt(), new LicenseCallback(this));

@@ -254,7 +254,7 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
     }
 
     /**
-     * With autoDismiss(false), OK closes the whole activity. Back or an outside touch only
+     * With setAutoDismiss(false), OK closes the whole activity. Back or an outside touch only
      * dismisses the dialog.
      */
     private void showDownloadFailedDialog() {
@@ -271,8 +271,7 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
                         finish();
                     }
                 })
-                .setCancelable(true)
-                .autoDismiss(false)
+                .setAutoDismiss(false)
                 .show();
     }
 
@@ -305,8 +304,7 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
 
                     }
                 })
-                .setCancelable(true)
-                .autoDismiss(false)
+                .setAutoDismiss(false)
                 .show();
     }
 

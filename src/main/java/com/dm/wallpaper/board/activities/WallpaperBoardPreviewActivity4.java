@@ -353,7 +353,7 @@ public class WallpaperBoardPreviewActivity4 extends AppCompatActivity implements
                             finish();
                         }
                     })
-                    .autoDismiss(true)
+                    .setAutoDismiss(true)
                     .setCancelable(false)
                     .show();
         } catch (Exception e) {

@@ -354,7 +354,7 @@ public class WallpaperBoardPreviewActivityFor3D extends AppCompatActivity implem
                             finish();
                         }
                     })
-                    .autoDismiss(true)
+                    .setAutoDismiss(true)
                     .setCancelable(false)
                     .show();
         } catch (Exception e) {

@@ -176,7 +176,7 @@ public class WallpapersFragment2 extends Fragment {
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
 
-            // If requireActivity() is null or finishing, the method returns before any view is touched.
+            // If getActivity() is null or finishing, the method returns before any view is touched.
             if (getActivity() == null) return;
             if (requireActivity().isFinishing()) return;
 
