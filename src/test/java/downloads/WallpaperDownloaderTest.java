@@ -3,8 +3,6 @@ package downloads;
 import android.content.Context;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,17 +11,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 import helpers.StorageUtils;
 import helpers.WallpaperFileHelper;
 import items.Wallpaper;
 import utils.WallpaperSaver;
+
+import start.FeedServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -35,29 +30,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class WallpaperDownloaderTest {
 
     private static final String BASE = "http://localhost:8089/";
-    private final Map<String, byte[]> files = new HashMap<>();
     private final Context context = RuntimeEnvironment.getApplication();
-    private HttpServer server;
+    private FeedServer server;
 
     @Before
     public void startServer() throws Exception {
-        files.put("/video/sea.mp4", new byte[]{1, 2, 3});
-        files.put("/image/far.png", new byte[]{4});
-        files.put("/image/near.jpg", new byte[]{5, 6});
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8089), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = files.get(exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                if (body != null) out.write(body);
-            }
-        });
-        server.start();
+        server = new FeedServer(false);
+        server.put("/video/sea.mp4", new byte[]{1, 2, 3});
+        server.put("/image/far.png", new byte[]{4});
+        server.put("/image/near.jpg", new byte[]{5, 6});
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.close();
     }
 
     private static void awaitFile(File file) throws InterruptedException {

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.dm.wallpaper.board.applications.WallpaperBoardApplication;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,12 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +26,8 @@ import helpers.StorageUtils;
 import items.Wallpaper;
 import preferences.AppPrefs;
 
+import start.FeedServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,27 +37,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FeedLoaderTest {
 
-    private final Map<String, String> feeds = new ConcurrentHashMap<>();
     private final Context context = RuntimeEnvironment.getApplication();
-    private HttpServer server;
+    private FeedServer feeds;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8089), 0);
-        server.createContext("/", exchange -> {
-            String feed = feeds.get(exchange.getRequestURI().getPath());
-            byte[] body = feed == null ? new byte[0] : feed.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(feed == null ? 404 : 200, feed == null ? -1 : body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
+        feeds = new FeedServer(false);
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        feeds.close();
     }
 
     private static String feed(String section, String... names) {

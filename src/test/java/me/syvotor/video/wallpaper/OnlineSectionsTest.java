@@ -29,7 +29,6 @@ import com.dm.wallpaper.board.fragments.WallpapersFragment;
 import com.dm.wallpaper.board.fragments.WallpapersFragment2;
 import com.dm.wallpaper.board.fragments.WallpapersFragment3;
 import com.dm.wallpaper.board.fragments.WallpapersFragment4;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,16 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import databases.VipCacheCleaner;
@@ -60,6 +51,8 @@ import start.StartScreen;
 import tasks.CollectionLoader;
 import tasks.VipCollectionLoader;
 import tasks.WallpaperCacheManager3;
+
+import start.FeedServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,23 +68,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class OnlineSectionsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final Map<String, String> replaced = new ConcurrentHashMap<>();
-    private HttpServer server;
+    private FeedServer server;
 
     @Before
     public void serveSampleFeeds() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8089), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            Path file = Paths.get("stubs/feeds", path);
-            byte[] body = replaced.containsKey(path) ? replaced.get(path).getBytes()
-                    : Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                if (body != null) out.write(body);
-            }
-        });
-        server.start();
+        server = new FeedServer(true);
         WallpaperBoardApplication.setCollectionLoaded(false);
         WallpaperBoardApplication.setVipCollectionLoaded(false);
         WallpaperBoardApplication.set3dCollectionLoaded(false);
@@ -100,7 +81,7 @@ public class OnlineSectionsTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.close();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -180,7 +161,7 @@ public class OnlineSectionsTest {
         assertEquals("Rain", StartScreen.texts(list).get(2));
         assertOpens(click(list, null), WallpaperBoardPreviewActivity2.class, "http://localhost:8089/video/sea.mp4");
 
-        replaced.put("/video/wallpapers.json", "{\"wallpapers\": [{\"name\": \"Snow\", \"url\": \"snow.mp4\"}]}");
+        server.put("/video/wallpapers.json", "{\"wallpapers\": [{\"name\": \"Snow\", \"url\": \"snow.mp4\"}]}");
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);

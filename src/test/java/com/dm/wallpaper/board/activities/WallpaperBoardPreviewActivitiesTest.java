@@ -15,7 +15,6 @@ import android.widget.VideoView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
@@ -52,6 +48,8 @@ import preferences.AppPrefs;
 import resources.ResourceIds;
 import start.StartScreen;
 
+import start.FeedServer;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,25 +60,16 @@ public class WallpaperBoardPreviewActivitiesTest {
 
     private static final String BASE = "http://localhost:8089/";
     private final Application app = RuntimeEnvironment.getApplication();
-    private HttpServer server;
+    private FeedServer server;
 
     @Before
     public void serveTheSampleFeeds() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8089), 0);
-        server.createContext("/", exchange -> {
-            File file = new File("stubs/feeds", exchange.getRequestURI().getPath());
-            byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                if (body != null) out.write(body);
-            }
-        });
-        server.start();
+        server = new FeedServer(true);
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.close();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
