@@ -7,8 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
@@ -19,8 +21,11 @@ import com.dm.wallpaper.board.activities.WallpaperBoardBrowserActivity;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.List;
+
 import butterknife.ButterKnife;
 import callbacks.DrawerToggleListener;
+import databases.WallpaperDatabase;
 import me.syvotor.live.wallpaper.R;
 
 /**
@@ -44,7 +49,8 @@ public abstract class SectionCollectionFragment extends Fragment {
 
     /**
      * The section's title, shown in place of the search bar; 0 for a section whose toolbar holds
-     * the search bar, which opens the browser's search.
+     * the search bar, which opens the browser's search, and the sort button, which opens its
+     * category pages.
      */
     protected abstract int getTitle();
 
@@ -65,6 +71,8 @@ public abstract class SectionCollectionFragment extends Fragment {
             // The search lists the browser's table, whatever the section
             mSearchBar.setOnClickListener(v -> startActivity(
                     new Intent(requireActivity(), WallpaperBoardBrowserActivity.class).putExtra("fragmentId", 1)));
+            mMenuSort.setVisibility(View.VISIBLE);
+            mMenuSort.setOnClickListener(v -> chooseCategory());
         }
 
         int[] titles = getPageTitles();
@@ -88,6 +96,27 @@ public abstract class SectionCollectionFragment extends Fragment {
         });
         mTab.setupWithViewPager(mPager);
         return view;
+    }
+
+    /**
+     * Offers the categories of the browser's table, one row each; a pick opens the browser's page
+     * of that category.
+     */
+    private void chooseCategory() {
+        WallpaperDatabase database = WallpaperDatabase.getInstance(requireActivity());
+        List<String> categories = database.getCategories();
+        if (categories.isEmpty()) {
+            Toast.makeText(requireActivity(), R.string.categories_empty, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        new AlertDialog.Builder(requireActivity())
+                .setTitle(R.string.categories)
+                .setItems(categories.toArray(new String[0]), (dialog, which) -> startActivity(
+                        new Intent(requireActivity(), WallpaperBoardBrowserActivity.class)
+                                .putExtra("fragmentId", 0)
+                                .putExtra("category", categories.get(which))
+                                .putExtra("count", database.getWallpapersInCategory(categories.get(which)).size())))
+                .show();
     }
 
 }

@@ -4,13 +4,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dm.wallpaper.board.applications.WallpaperBoardApplication;
 import com.dm.wallpaper.board.fragments.CollectionFragment2;
+import com.dm.wallpaper.board.fragments.CollectionFragment4;
 import com.dm.wallpaper.board.fragments.WallpaperSearchFragment;
 import com.google.android.material.navigation.NavigationView;
 
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -128,6 +132,28 @@ public class SectionPagesTest {
         assertFalse(search.isFinishing());
         search.onBackPressed();
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void imageSortButtonOpensTheBrowserAtAPickedCategory() {
+        WallpaperBoardApplication.set3dCollectionLoaded(true);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CollectionFragment4()).commitNow();
+        host.findViewById(R.id.sort).performClick();
+        AlertDialog categories = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, categories.getListView().getCount());
+        categories.getListView().performItemClick(null, 0, 0);
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WallpaperBoardBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals(0, browser.getIntExtra("fragmentId", -1));
+        assertEquals("Sky", browser.getStringExtra("category"));
+        assertEquals(2, browser.getIntExtra("count", -1));
+
+        // with no category yet it says so; the other sections hide the button
+        WallpaperDatabase.getInstance(context).replaceWallpapers(Collections.emptyList());
+        host.findViewById(R.id.sort).performClick();
+        assertEquals("No categories yet", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, section(0).findViewById(R.id.sort).getVisibility());
     }
 
     @Test
