@@ -13,7 +13,8 @@ for aar in "$target"/aars/*.aar; do
   dir="$target/aar/$name"
   unzip -q -o "$aar" -d "$dir"
   [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes"
-  # the old support library gives classes only (DESIGN §2)
+  # the old support library serves MaterialDialog its classes only: its res declares again the
+  # attributes of AndroidX AppCompat and RecyclerView, which are linked already
   case "$name" in support-compat-*|appcompat-v7-*|recyclerview-v7-*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt 1 knows neither API 31's lStar nor the short form of an id

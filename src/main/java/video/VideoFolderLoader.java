@@ -289,13 +289,13 @@ public class VideoFolderLoader {
     // clause.
     mimeTypeList.add("video/mp4");
     if (supportAvi) {
-      mimeTypeList.add("video/x-matroska");
+      mimeTypeList.add("video/avi");
     }
     if (supportThreegp) {
-      mimeTypeList.add("video/3gp");
+      mimeTypeList.add("video/3gpp");
     }
     if (supportFlv) {
-      mimeTypeList.add("video/quicktime");
+      mimeTypeList.add("video/x-flv");
     }
     mimeTypes = mimeTypeList.toArray(new String[0]);
 

@@ -30,9 +30,9 @@ public class VideoFolderLoaderTest {
         Robolectric.buildContentProvider(TestMediaProvider.class).create("media");
         File root = new File(app.getCacheDir(), "sd");
         long mar2 = 1709380800L;
-        insertVideo(new File(root, "Movies/a.mkv"), mar2, 500000, "video/x-matroska");
-        insertVideo(new File(root, "Movies/b.3gp"), mar2, 500000, "video/3gp");
-        insertVideo(new File(root, "Movies/c.mov"), mar2, 500000, "video/quicktime");
+        insertVideo(new File(root, "Movies/a.avi"), mar2, 500000, "video/avi");
+        insertVideo(new File(root, "Movies/b.3gp"), mar2, 500000, "video/3gpp");
+        insertVideo(new File(root, "Movies/c.flv"), mar2, 500000, "video/x-flv");
         insertVideo(new File(root, "Old/d.mp4"), 999999999L, 500000, "video/mp4");
         File mediaDir = StoragePaths.getMediaDir(app);
         mediaDir.mkdirs();
