@@ -83,19 +83,22 @@ public class VideoFolderLoader {
    */
   private static String queryThumbnailPath(int imageId) {
     String thumbnail = null;
+    Cursor c = null;
     try {
       String[] thumbnailColumns = {
-          MediaStore.Images.Thumbnails.DATA,
-          MediaStore.Images.Thumbnails.IMAGE_ID};
-      Cursor c = MediaStore.Images.Thumbnails.queryMiniThumbnail(ContextHolder.getContext().getContentResolver(),
-          imageId, MediaStore.Images.Thumbnails.MICRO_KIND, thumbnailColumns);
+          MediaStore.Video.Thumbnails.DATA,
+          MediaStore.Video.Thumbnails.VIDEO_ID};
+      c = ContextHolder.getContext().getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
+          thumbnailColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=? AND " + MediaStore.Video.Thumbnails.KIND + "=?",
+          new String[]{String.valueOf(imageId), String.valueOf(MediaStore.Video.Thumbnails.MICRO_KIND)}, null);
       if (null != c && c.moveToFirst()) {
-        int thumbnailIndex = c.getColumnIndex(MediaStore.Images.Thumbnails.DATA);
+        int thumbnailIndex = c.getColumnIndex(MediaStore.Video.Thumbnails.DATA);
         thumbnail = c.getString(thumbnailIndex);
-        c.close();
       }
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (null != c) c.close();
     }
     return thumbnail;
   }
@@ -115,7 +118,7 @@ public class VideoFolderLoader {
         // Milliseconds become seconds, the unit of MediaStore DATE_MODIFIED: 1,600,000,000,000 ms
         // gives 1,600,000,000.
         final PhotoItem imgInfo = new PhotoItem(-1, file.getPath(),
-            100, 100, (int) file.getTotalSpace(), 0, 0, 0, 0,
+            100, 100, (int) file.length(), 0, 0, 0, 0,
             (int) (file.lastModified() / 1000), file.lastModified() / 1000);
         // The first file creates the folder and becomes its first image; later files are appended.
         if (!folderMap.containsKey(photoDirName)) {
@@ -195,7 +198,8 @@ public class VideoFolderLoader {
       int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
       int width = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
       int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
-      int take = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
+      // DATE_TAKEN is in milliseconds; the item keeps seconds, as it does for DATE_MODIFIED.
+      int take = (int) (cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN)) / 1000);
       // getColumnIndexOrThrow throws if the column is absent, where getColumnIndex would return
       // -1.
       double longitude = cursor.getDouble(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.LONGITUDE));

@@ -1,6 +1,7 @@
 package video;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import storage.StoragePaths;
 
 import static me.syvotor.photo.activity.TestMediaProvider.insertVideo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoFolderLoaderTest {
@@ -28,6 +30,7 @@ public class VideoFolderLoaderTest {
     public void takesTheEnabledFormatsAndTheAppsOwnMp4Files() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.buildContentProvider(TestMediaProvider.class).create("media");
+        TestMediaProvider.cursors.clear();
         File root = new File(app.getCacheDir(), "sd");
         long mar2 = 1709380800L;
         insertVideo(new File(root, "Movies/a.avi"), mar2, 500000, "video/avi");
@@ -53,5 +56,8 @@ public class VideoFolderLoaderTest {
         assertEquals(Arrays.asList(mediaDir.getPath() + " 1", new File(root, "Movies").getPath() + " 2"), found);
         assertEquals(Arrays.asList("2024年03月02日"), new ArrayList<>(VideoFolderLoader.getGroups(ViewType.DAY).keySet()));
         assertEquals(3, VideoFolderLoader.getGroups(ViewType.YEAR).get("2024年03月").size());
+        // the empty thumbnail lookups are closed too
+        assertEquals(4, TestMediaProvider.cursors.size());
+        assertTrue(TestMediaProvider.cursors.stream().allMatch(Cursor::isClosed));
     }
 }

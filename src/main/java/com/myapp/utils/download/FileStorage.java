@@ -34,7 +34,8 @@ public final class FileStorage extends File {
 
     @Override
     public boolean createNewFile() {
-        getParentFile().mkdirs();
+        // The absolute form has a parent even for a bare file name.
+        getAbsoluteFile().getParentFile().mkdirs();
         try {
             return super.createNewFile();
         } catch (IOException e) {
@@ -45,11 +46,11 @@ public final class FileStorage extends File {
     }
 
     public FileStorage createTempFile() {
-        getParentFile().mkdirs();
+        getAbsoluteFile().getParentFile().mkdirs();
         try {
             // The name is the temp-file prefix, so File.createTempFile rejects names shorter than
             // three characters; a null suffix gives ".tmp".
-            return new FileStorage(File.createTempFile(getName(), null, getParentFile()));
+            return new FileStorage(File.createTempFile(getName(), null, getAbsoluteFile().getParentFile()));
         } catch (IOException e) {
             throw sneakyThrow(e);
         }

@@ -388,6 +388,8 @@ public class PhotoDemoActivity extends AppCompatActivity implements NavigationVi
 
 	@Override
 	public void onDestroy() {
+		// A navigation still pending from a drawer tap or the first start would run on a dead activity.
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

@@ -19,6 +19,16 @@ public class VideoWallpaperReceiver extends BroadcastReceiver
 		public void onResponse(String file, int response);
 	}
 	
+	public static void addResponseListener(ResponseListener listener)
+	{
+		listeners.add(listener);
+	}
+	
+	public static void removeResponseListener(ResponseListener listener)
+	{
+		listeners.remove(listener);
+	}
+	
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{

@@ -15,12 +15,13 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 //VideoWallpaper - VideoWallpaperService and registers BroadcastReceiver for handling request.
 public class VideoWallpaperService extends WallpaperService
 {
 	private String videoPath, scalingMode = "1";
 	private boolean audioEnabled, showToast = true, pausedByVisibility, pausedByUser;
-	private GestureDetector gestureDetector;
     private WallpaperEngine engine;
 	private int rewardTime = 0;
     
@@ -102,7 +103,7 @@ public class VideoWallpaperService extends WallpaperService
         {
             try 
             {
-                startActivity(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER));
+                startActivity(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } 
             catch (Exception e2) 
             {
@@ -110,6 +111,7 @@ public class VideoWallpaperService extends WallpaperService
                 {
             		final Intent intent = new Intent();
     				intent.setAction("com.bn.nook.CHANGE_WALLPAPER");
+    				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
             	catch (ActivityNotFoundException enfe) 
@@ -128,6 +130,8 @@ public class VideoWallpaperService extends WallpaperService
     {
     	private MediaPlayer mMediaPlayer;
     	private SurfaceHolder surfaceHolder;
+    	//one per engine, so a closed preview's engine does not take the home engine's double tap.
+    	private GestureDetector gestureDetector;
     	boolean receiverRegistered;
     	
     	WallpaperEngine()
@@ -221,7 +225,8 @@ public class VideoWallpaperService extends WallpaperService
     			receiverRegistered = true;
     			IntentFilter intentFilter = new IntentFilter();
     			intentFilter.addAction("me.syvotor.video.request");
-    			registerReceiver(requestReceiver, intentFilter);
+    			//RECEIVER_NOT_EXPORTED limits the requests to broadcasts from this app.
+    			ContextCompat.registerReceiver(VideoWallpaperService.this, requestReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     		}
     		loadPreferences();
     		gestureDetector = new GestureDetector(getBaseContext(), new GestureDetector.SimpleOnGestureListener()

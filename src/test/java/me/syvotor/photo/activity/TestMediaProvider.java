@@ -10,6 +10,8 @@ import android.provider.MediaStore;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The device's media store for the tests: the external video table, rows inserted by the test;
@@ -17,6 +19,8 @@ import java.io.File;
  */
 public class TestMediaProvider extends ContentProvider {
     private SQLiteDatabase db;
+    /** Every cursor handed out, so a test can see that the loader closed them. */
+    public static final List<Cursor> cursors = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -25,7 +29,7 @@ public class TestMediaProvider extends ContentProvider {
                 + " _size INTEGER, longitude REAL, latitude REAL, datetaken INTEGER, mime_type TEXT)";
         db.execSQL("CREATE TABLE external_video" + columns);
         db.execSQL("CREATE TABLE internal_video" + columns);
-        db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY, _data TEXT, image_id INTEGER, kind INTEGER)");
+        db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY, _data TEXT, image_id INTEGER, video_id INTEGER, kind INTEGER)");
         return true;
     }
 
@@ -53,7 +57,9 @@ public class TestMediaProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+        cursors.add(cursor);
+        return cursor;
     }
 
     @Override

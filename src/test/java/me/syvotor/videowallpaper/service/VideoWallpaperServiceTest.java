@@ -27,7 +27,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -139,13 +138,13 @@ public class VideoWallpaperServiceTest {
         shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
         WallpaperManager.getInstance(app).setWallpaperComponent(running.service);
         List<String> answers = new ArrayList<>();
-        List<VideoWallpaperReceiver.ResponseListener> listeners = ReflectionHelpers.getStaticField(VideoWallpaperReceiver.class, "listeners");
-        listeners.add((file, response) -> answers.add(file + " " + response));
+        VideoWallpaperReceiver.ResponseListener listener = (file, response) -> answers.add(file + " " + response);
+        VideoWallpaperReceiver.addResponseListener(listener);
         try {
             VideoWallpaperController.startWallpaper(app, "/sdcard/b.mp4", false, "1", 0);
             idle();
         } finally {
-            listeners.clear();
+            VideoWallpaperReceiver.removeResponseListener(listener);
         }
         assertEquals(Collections.singletonList("/sdcard/b.mp4 100"), answers);
         ScalingShadow second = Shadow.extract(player());
@@ -159,6 +158,9 @@ public class VideoWallpaperServiceTest {
     @Test
     public void answersEmptyPathFailedPlayerAndNoSurface() {
         WallpaperService.Engine engine = engine(false);
+        // only this app's broadcasts reach the request receiver
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(receiver -> receiver.intentFilter
+                .hasAction("me.syvotor.video.request") && (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
         request("/sdcard/a.mp4", 0);
         assertTrue(players.isEmpty());
         engine.onSurfaceCreated(holder);

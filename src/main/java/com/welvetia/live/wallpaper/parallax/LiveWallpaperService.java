@@ -75,11 +75,13 @@ public class LiveWallpaperService extends GLWallpaperService {
         } catch (ActivityNotFoundException e) {
             try {
                 final Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } catch (Exception e1) {
                 try {
                     Intent intent = new Intent();
                     intent.setAction("com.bn.nook.CHANGE_WALLPAPER");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e2) {
                     Toast.makeText(this, R.string.phone_not_support_live_wallpaper,
@@ -252,9 +254,9 @@ public class LiveWallpaperService extends GLWallpaperService {
 
             prefs = PreferenceManager.getDefaultSharedPreferences(LiveWallpaperService.this);
             prefs.registerOnSharedPreferenceChangeListener(this);
-            // Starting values; later changes arrive through onSharedPreferenceChanged.
-            renderer.setRange(15);
-            renderer.setDelay(10);
+            // Saved values, mapped as in onSharedPreferenceChanged; later changes arrive there.
+            renderer.setRange(prefs.getInt("range", 15));
+            renderer.setDelay(21 - prefs.getInt("delay", 10));
             renderer.setScrollEnabled(prefs.getBoolean("scroll", true));
             // Defaults to enabled when the preference was never set.
             updatePowerSaver(prefs.getBoolean("power_saver", true));

@@ -179,7 +179,7 @@ public class LiveWallpaperServiceTest {
         WallpaperService.Engine engine = startEngine(true);
         ParallaxRenderer renderer = renderer(engine);
         assertEquals(15, renderer.getRange());
-        assertEquals(10, renderer.getDelay());
+        assertEquals(11, renderer.getDelay());
         assertTrue(renderer.isScrollEnabled());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -188,6 +188,11 @@ public class LiveWallpaperServiceTest {
         assertEquals(25, renderer.getRange());
         assertEquals(16, renderer.getDelay());
         assertFalse(renderer.isScrollEnabled());
+
+        // a new engine starts from the saved values
+        renderer = renderer(startEngine(true));
+        assertEquals(25, renderer.getRange());
+        assertEquals(16, renderer.getDelay());
     }
 
     @Test
