@@ -56,6 +56,7 @@ import start.FeedServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,10 @@ public class OnlineSectionsTest {
                 && WallpaperBoardApplication.is3dCollectionLoaded() && WallpaperBoardApplication.isCacheLoaded());
         for (Activity section : new Activity[]{video, image, vip}) {
             assertTrue(section.isFinishing());
+            // a position past the drawer's four opens the collection
+            FragmentActivity past = Robolectric.buildActivity(section.getClass().asSubclass(FragmentActivity.class),
+                    new Intent().putExtra("position", 4)).setup().get();
+            assertNotNull(past.getSupportFragmentManager().findFragmentByTag("collection"));
         }
         assertFalse(AppPrefs.get(context).isLicensed());
 

@@ -270,7 +270,7 @@ public abstract class WallpaperBoardActivity4 extends AppCompatActivity implemen
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             int position = extras.getInt("position", -1);
-            if (position >= 0 && position < 5) {
+            if (position >= 0 && position < 4) {
                 navPosition = position;
                 this.position = position;
             }
@@ -333,9 +333,8 @@ public abstract class WallpaperBoardActivity4 extends AppCompatActivity implemen
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PermissionCodes.STORAGE) {
-            // An empty result array, as after a cancelled request, skips the denial message and
-            // still loads favorites.
-            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // An empty result array, as after a cancelled request, counts as denied.
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, StringIds.permission_storage_denied, Toast.LENGTH_LONG).show();
                 return;
             }
@@ -457,11 +456,13 @@ public abstract class WallpaperBoardActivity4 extends AppCompatActivity implemen
         FragmentTransaction transaction = fragmentManager.beginTransaction()
                 .replace(ResourceIds.container, fragment, currentTag);
 
-        // If the first call throws, the transaction is finished with the second one instead.
+        // If the first call throws, a new transaction is finished with the second one instead:
+        // the first counts as committed already.
         try {
             transaction.commit();
         } catch (Exception e) {
-            transaction.commitAllowingStateLoss();
+            fragmentManager.beginTransaction().replace(ResourceIds.container, fragment, currentTag)
+                    .commitAllowingStateLoss();
         }
     }
 

@@ -296,11 +296,11 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
         popBackStack();
         FragmentTransaction transaction = this.fragmentManager.beginTransaction().replace(ResourceIds.container, fragment, this.fragmentTag);
         try {
-            // If the first commit call throws, the same transaction is retried with the second
-            // one.
+            // If the first commit call throws, a new transaction is finished with the second
+            // one: the first counts as committed already.
             transaction.commit();
         } catch (Exception unused) {
-            transaction.commitAllowingStateLoss();
+            this.fragmentManager.beginTransaction().replace(ResourceIds.container, fragment, this.fragmentTag).commitAllowingStateLoss();
         }
     }
 
@@ -513,7 +513,7 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
         this.fragmentManager = getSupportFragmentManager();
         this.currentPosition = 0;
         this.selectedPosition = 0;
-        // Saved state is read first. A launch extra in the range 0 to 4 then overrides it; extras
+        // Saved state is read first. A launch extra in the range 0 to 3 then overrides it; extras
         // outside that range are ignored.
         if (bundle != null) {
             int i2 = bundle.getInt("position", 0);
@@ -523,7 +523,7 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             int i3 = extras.getInt("position", -1);
-            if (i3 >= 0 && i3 < 5) {
+            if (i3 >= 0 && i3 < 4) {
                 this.currentPosition = i3;
                 this.selectedPosition = i3;
             }
@@ -587,8 +587,8 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
         if (i == PermissionCodes.STORAGE) {
-            // An empty result array takes the same branch as a first result of 0.
-            if (iArr.length <= 0 || iArr[0] == 0) {
+            // An empty result array, as after a cancelled request, counts as denied.
+            if (iArr.length > 0 && iArr[0] == 0) {
                 if (!AppPrefs.get(this).isFavoritesLoaded()) {
                     FavoritesLoader.with(this).start(AsyncTask.THREAD_POOL_EXECUTOR);
                 }

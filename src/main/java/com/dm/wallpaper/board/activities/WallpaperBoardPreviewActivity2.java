@@ -92,9 +92,8 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
         public void onAdDismissedFullScreenContent() {
             rewardedAd = null;
             loadRewardedAd();
-            if (mediaPlayer != null) {
-                mediaPlayer.start();
-            }
+            // Through the view, which reopens the player if its surface went meanwhile.
+            mImageView.start();
         }
 
         @Override
@@ -227,6 +226,7 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
                 this.downloader.loadAll();
             } catch (Exception e) {
                 e.printStackTrace();
+                showDownloadFailedDialog();
             }
         } else {
             showVideoPreview();
@@ -301,7 +301,7 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-
+                        dialog.dismiss();
                     }
                 })
                 .setAutoDismiss(false)
@@ -336,7 +336,8 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
                             rewardedAd.setFullScreenContentCallback(adCallback);
                             Log.d("WallPreview2", "onAdLoaded");
                             adLoading = false;
-                            rewardAdButton.setVisibility(View.VISIBLE);
+                            // Once the reward is earned, the button is no longer offered.
+                            rewardAdButton.setVisibility(rewardGranted > 0 ? View.GONE : View.VISIBLE);
                         }
 
                         @Override
@@ -407,6 +408,8 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mediaPlayer = mp;
+                // The stored audio setting, which the volume switch shows.
+                mp.setVolume(isAudioEnabled() ? 1 : 0, isAudioEnabled() ? 1 : 0);
                 mProgress.setVisibility(View.GONE);
                 findViewById(R.id.progress_parent).setVisibility(View.GONE);
 

@@ -265,6 +265,7 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
                 downloader.loadAll();
             } catch (Exception e) {
                 e.printStackTrace();
+                showDownloadFailedDialog();
             }
         } else {
             showWallpaper();
@@ -293,7 +294,8 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
             rewardedAd = null;
             loadRewardedAd();
 
-            if(mediaPlayer != null) mediaPlayer.start();
+            // Through the view, which reopens the player if its surface went meanwhile.
+            mImageView.start();
         }
 
         @Override
@@ -356,7 +358,8 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
 
                             adLoading = false;
 
-                            rewardAdView.setVisibility(View.VISIBLE);
+                            // Once the reward is earned, the button is no longer offered.
+                            rewardAdView.setVisibility(rewardGranted > 0 ? View.GONE : View.VISIBLE);
                         }
 
                         @Override
@@ -432,6 +435,8 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
                 // The player is kept so the switches can change volume and scaling. Until this
                 // runs, those switches only change their own state.
                 mediaPlayer = mp;
+                // The stored audio setting, which the volume switch shows.
+                mp.setVolume(isAudioEnabled() ? 1 : 0, isAudioEnabled() ? 1 : 0);
 
                 mProgress.setVisibility(View.GONE);
                 findViewById(ResourceIds.progress_parent).setVisibility(View.GONE);

@@ -273,11 +273,12 @@ public class WallpaperBoardPreviewActivity4 extends AppCompatActivity implements
                 downloadQueue.addDownloader(layer3file.getPath(), downloader3);
             }
         }
-        // A failure to start the group is printed and swallowed.
+        // A failure to start the group is printed and shown as a failed download.
         try {
         downloadQueue.loadAll();
     } catch (Exception e) {
             e.printStackTrace();
+            showDownloadError();
         }
     }
 
@@ -306,6 +307,8 @@ public class WallpaperBoardPreviewActivity4 extends AppCompatActivity implements
         }
         // Static flag on the application class, set on every destroy.
         WallpaperBoardApplication.previewClosed = true;
+        // Stops the layer downloads still running; a cancelled one reports nothing more.
+        downloadQueue.clearAll();
         super.onDestroy();
     }
 

@@ -153,11 +153,13 @@ public class WallpaperBoardPreviewActivityFor3D extends AppCompatActivity implem
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the first layer file is checked and applied. The other two slots go to the
-                // helper as null.
+                // Only the first layer file is checked. A layer without a URL goes to the helper
+                // as null.
                 if (layer1Exists()) {
                     String layer1 = getWallpaperDir() + File.separator + buildLayerFileName(layer1Url, "layer1");
-                    applyWallpaper(layer1, null, null);
+                    String layer2 = layer2Url != null ? getWallpaperDir() + File.separator + buildLayerFileName(layer2Url, "layer2") : null;
+                    String layer3 = layer3Url != null ? getWallpaperDir() + File.separator + buildLayerFileName(layer3Url, "layer3") : null;
+                    applyWallpaper(layer1, layer2, layer3);
                     finish();
                 }
             }
@@ -262,11 +264,12 @@ public class WallpaperBoardPreviewActivityFor3D extends AppCompatActivity implem
                 downloadQueue.addDownloader(layer3file.getPath(), downloader3);
             }
         }
-        // A failure to start the group is printed and swallowed.
+        // A failure to start the group is printed and shown as a failed download.
         try {
             downloadQueue.loadAll();
         } catch (Exception e) {
             e.printStackTrace();
+            showDownloadError();
         }
     }
 
@@ -293,8 +296,7 @@ public class WallpaperBoardPreviewActivityFor3D extends AppCompatActivity implem
     }
 
     private void applyWallpaper(String layer1, String layer2, String layer3) {
-        // Zeroes the shared timestamp before passing the layer paths. Layers 2 and 3 arrive as
-        // null from this screen.
+        // Zeroes the shared timestamp before passing the layer paths.
         LiveWallpaperHelper.lastUpdateTime = 0L;
         LiveWallpaperHelper.setLayers(this, layer1, layer2, layer3);
     }
@@ -307,6 +309,8 @@ public class WallpaperBoardPreviewActivityFor3D extends AppCompatActivity implem
         }
         // Static flag on the application class, set on every destroy.
         WallpaperBoardApplication.previewClosed = true;
+        // Stops the layer downloads still running; a cancelled one reports nothing more.
+        downloadQueue.clearAll();
         super.onDestroy();
     }
 

@@ -122,8 +122,11 @@ public class WallpaperBoardPreviewActivitiesTest {
         assertEquals("file://" + video.getPath(), shadowOf(videoView).getVideoURIString());
         StartScreen.capture(preview);
 
-        // once the player is prepared the switches set sound and scaling
-        shadowOf(videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
+        // once the player is prepared it is muted as stored, and the switches set sound and scaling
+        MediaPlayer player = new MediaPlayer();
+        player.setVolume(1, 1);
+        shadowOf(videoView).getOnPreparedListener().onPrepared(player);
+        assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
         button(preview, ResourceIds.setting_volume).setChecked(true);
         button(preview, ResourceIds.setting_scale).setChecked(false);
         assertTrue(app.getSharedPreferences("VideoWallpaper", Context.MODE_PRIVATE).getBoolean("pref_turn_on_audio", false));
@@ -167,6 +170,11 @@ public class WallpaperBoardPreviewActivitiesTest {
         preview.findViewById(ResourceIds.setting_doubleclick_pause_item).performClick();
         assertEquals(ProVersionActivity.class.getName(),
                 shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        // the reward dialog's Cancel closes it
+        preview.findViewById(ResourceIds.reward_ad_btn).performClick();
+        MaterialDialog reward = (MaterialDialog) ShadowDialog.getLatestDialog();
+        reward.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertFalse(reward.isShowing());
 
         ProVersionActivity.setProVersion(app, true);
         doubleTapPreference(true);
@@ -185,8 +193,14 @@ public class WallpaperBoardPreviewActivitiesTest {
         Files.write(stored.toPath(), new byte[]{7, 7});
         ProVersionActivity.setProVersion(app, true);
 
+        app.getSharedPreferences("VideoWallpaper", Context.MODE_PRIVATE).edit().putBoolean("pref_turn_on_audio", true).commit();
         WallpaperBoardPreviewActivity3 preview = start(WallpaperBoardPreviewActivity3.class, gold.getUrl());
         assertTrue(shown(preview, ResourceIds.button_set_wallpaper) && shown(preview, ResourceIds.setting_wallpaper_parent));
+        // the prepared player takes the stored sound setting
+        MediaPlayer player = new MediaPlayer();
+        player.setVolume(0, 0);
+        shadowOf((VideoView) preview.findViewById(ResourceIds.view_video)).getOnPreparedListener().onPrepared(player);
+        assertEquals(1f, shadowOf(player).getLeftVolume(), 0f);
         assertFalse(shown(preview, ResourceIds.progress_bar_download));
         assertTrue(button(preview, ResourceIds.setting_doubleclick_pause).isEnabled());
         StartScreen.capture(preview);
@@ -245,7 +259,7 @@ public class WallpaperBoardPreviewActivitiesTest {
     }
 
     @Test
-    public void preview3dSetsLayerOneAloneAndHidesEmptyLayers() throws Exception {
+    public void preview3dSetsItsLayersAndHidesEmptyOnes() throws Exception {
         // two layers: the third view is hidden
         String url = BASE + "3d/night_layer1.png###" + BASE + "3d/night_layer2.png";
         store(WallpaperDatabase.getInstance(app), "Night", url);
@@ -261,7 +275,7 @@ public class WallpaperBoardPreviewActivitiesTest {
         preview.findViewById(ResourceIds.button_set_wallpaper).performClick();
         Intent service = startedService();
         assertEquals(new File(dir, "layer1.png").getPath(), service.getStringExtra("extra_file_layer1"));
-        assertNull(service.getStringExtra("extra_file_layer2"));
+        assertEquals(new File(dir, "layer2.png").getPath(), service.getStringExtra("extra_file_layer2"));
         assertNull(service.getStringExtra("extra_file_layer3"));
         assertTrue(preview.isFinishing());
     }
