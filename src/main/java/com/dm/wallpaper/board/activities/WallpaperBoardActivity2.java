@@ -223,7 +223,7 @@ public abstract class WallpaperBoardActivity2 extends AppCompatActivity implemen
             e.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             AppPrefs.get(this).setLegacyOptionEnabled(false);
 
         licenseInfo = getLicenseInfo();
@@ -459,8 +459,7 @@ public abstract class WallpaperBoardActivity2 extends AppCompatActivity implemen
                             // The pro screen is resolved by class name at run time. If the class
                             // is absent, the error is only logged and nothing opens.
                             Class<?> cls = Class.forName("me.syvotor.video.wallpaper.ProVersionActivity");
-                            Intent mIntent = new Intent(activity, cls);
-                            activity.startActivity(mIntent);
+                            activity.startActivity(new Intent(activity, cls));
                         } catch (ClassNotFoundException e) {
                             e.printStackTrace();
                         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -146,14 +148,13 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
             // The preview opens only if the reward listener fired during this showing. Closing the
             // ad early leaves rewardEarned at 0, so no preview opens.
             if (WallpaperBoardActivityVIP.this.rewardEarned >= 1 && WallpaperBoardActivityVIP.this.pendingView != null) {
-                WallpaperBoardActivityVIP wallpaperBoardActivityVIP = WallpaperBoardActivityVIP.this;
-                wallpaperBoardActivityVIP.openPreview(wallpaperBoardActivityVIP.pendingView, WallpaperBoardActivityVIP.this.pendingBitmap, WallpaperBoardActivityVIP.this.pendingUrl);
+                WallpaperBoardActivityVIP.this.openPreview(WallpaperBoardActivityVIP.this.pendingView, WallpaperBoardActivityVIP.this.pendingBitmap, WallpaperBoardActivityVIP.this.pendingUrl);
                 WallpaperBoardActivityVIP.this.rewardEarned = 0;
             }
         }
 
         @Override
-        public void onAdFailedToShowFullScreenContent(AdError iAdError) {
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
             Log.d("WallpaperVIP", "onAdFailedToShowFullScreenContent");
             // No reload happens here. The next requestPreview finds rewardedAd null and starts
             // one.
@@ -162,7 +163,7 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
     };
     private OnUserEarnedRewardListener rewardListener = new OnUserEarnedRewardListener() {
         @Override
-        public void onUserEarnedReward(RewardItem iRewardItem) {
+        public void onUserEarnedReward(RewardItem rewardItem) {
             Toast.makeText(WallpaperBoardActivityVIP.this, StringIds.ad_reward_got, Toast.LENGTH_LONG).show();
             WallpaperBoardActivityVIP.this.rewardEarned = 1;
         }
@@ -276,12 +277,11 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
     /**
      * The transition runs from the given view under the name "image", with bitmap as its image.
      */
-    private void openPreview(View view, Bitmap bitmap, String str) {
+    private void openPreview(View view, Bitmap bitmap, String url) {
         Intent intent = new Intent(this, WallpaperBoardPreviewActivity3.class);
-        String str2 = "url";
-        intent.putExtra(str2, str);
-        intent.setFlags(536870912);
-        intent.addFlags(67108864);
+        intent.putExtra("url", url);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ActivityTransition.with(this).from(view, "image").image(bitmap).launch(intent);
     }
 
@@ -299,7 +299,7 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
             // If the first commit call throws, a new transaction is finished with the second
             // one: the first counts as committed already.
             transaction.commit();
-        } catch (Exception unused) {
+        } catch (Exception e) {
             this.fragmentManager.beginTransaction().replace(ResourceIds.container, fragment, this.fragmentTag).commitAllowingStateLoss();
         }
     }
@@ -311,9 +311,8 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
     public static void showInterstitial(Activity activity) {
         if (!isProVersion(activity)) {
             appContext = activity;
-            InterstitialAd interstitialAd2 = interstitialAd;
-            if (interstitialAd2 != null) {
-                interstitialAd2.show(activity);
+            if (interstitialAd != null) {
+                interstitialAd.show(activity);
             } else {
                 loadInterstitial(activity);
                 Log.d("TAG", "The interstitial wasn't loaded yet.");
@@ -326,11 +325,10 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
      * the pro activity class is absent, "yes" only prints the error.
      */
     private static void showProDialog() {
-        Context context = appContext;
-        if (context != null) {
-            new DialogFactory.Builder(context).setTitle(StringIds.dialog_title).setDescription(StringIds.dialog_content).setStyle(Style.HEADER_WITH_TITLE).setHeaderColor(ColorIds.colorPrimary).setPositiveText(StringIds.dialog_btn_yes).setCancelable(true).onPositive(new MaterialDialog.SingleButtonCallback() {
+        if (appContext != null) {
+            new DialogFactory.Builder(appContext).setTitle(StringIds.dialog_title).setDescription(StringIds.dialog_content).setStyle(Style.HEADER_WITH_TITLE).setHeaderColor(ColorIds.colorPrimary).setPositiveText(StringIds.dialog_btn_yes).setCancelable(true).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MaterialDialog iMaterialDialog, DialogAction dialogAction) {
+                public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                     try {
                         Class<?> cls = Class.forName("me.syvotor.video.wallpaper.ProVersionActivity");
                         appContext.startActivity(new Intent(appContext, cls));
@@ -340,7 +338,7 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
                 }
             }).setNegativeText(StringIds.dialog_btn_no).onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MaterialDialog iMaterialDialog, DialogAction dialogAction) {
+                public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                 }
             }).show();
         }
@@ -353,7 +351,7 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
     private void showVipDialog() {
         new DialogFactory.Builder(this).setTitle(StringIds.vip_wallpaper).setDescription(StringIds.vip_wallpaper_description).setStyle(Style.HEADER_WITH_TITLE).setHeaderColor(ColorIds.colorPrimary).setPositiveText(StringIds.dialog_btn_yes).setCancelable(true).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog iMaterialDialog, DialogAction dialogAction) {
+            public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                 try {
                     Class<?> cls = Class.forName("me.syvotor.video.wallpaper.ProVersionActivity");
                     startActivity(new Intent(getBaseContext(), cls));
@@ -363,7 +361,7 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
             }
         }).setNegativeText(StringIds.dialog_btn_no).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog iMaterialDialog, DialogAction dialogAction) {
+            public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                 showInterstitial(WallpaperBoardActivityVIP.this);
             }
         }).show();
@@ -374,9 +372,9 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
      * rewardedCallback after dismissal; declining shows an interstitial and no preview.
      */
     private void showRewardDialog() {
-        new DialogFactory.Builder(this).setTitle(StringIds.ad_reward).setDescription(StringIds.ad_reward_content).setStyle(Style.HEADER_WITH_TITLE).setHeaderColor(ColorIds.colorPrimary).setPositiveText(17039370).setCancelable(true).onPositive(new MaterialDialog.SingleButtonCallback() {
+        new DialogFactory.Builder(this).setTitle(StringIds.ad_reward).setDescription(StringIds.ad_reward_content).setStyle(Style.HEADER_WITH_TITLE).setHeaderColor(ColorIds.colorPrimary).setPositiveText(android.R.string.ok).setCancelable(true).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog iMaterialDialog, DialogAction dialogAction) {
+            public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                 try {
                     // The ad may have been cleared between opening the dialog and the click.
                     if (WallpaperBoardActivityVIP.this.rewardedAd != null) {
@@ -386,9 +384,9 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
                     e.printStackTrace();
                 }
             }
-        }).setNegativeText(17039360).onNegative(new MaterialDialog.SingleButtonCallback() {
+        }).setNegativeText(android.R.string.cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog iMaterialDialog, DialogAction dialogAction) {
+            public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                 showInterstitial(WallpaperBoardActivityVIP.this);
             }
         }).show();
@@ -396,7 +394,7 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
 
     private void popBackStack() {
         if (this.fragmentManager.getBackStackEntryCount() > 0) {
-            this.fragmentManager.popBackStack(null, 1);
+            this.fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -404,12 +402,12 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
      * Entry point for opening a wallpaper. The arguments are stored first because the non-pro
      * paths open the preview later, from rewardedCallback.
      */
-    public void requestPreview(View view, Bitmap bitmap, String str) {
+    public void requestPreview(View view, Bitmap bitmap, String url) {
         this.pendingView = view;
         this.pendingBitmap = bitmap;
-        this.pendingUrl = str;
+        this.pendingUrl = url;
         if (isProVersion(this)) {
-            openPreview(view, bitmap, str);
+            openPreview(view, bitmap, url);
             return;
         }
         WallpaperBoardApplication.rewardRequested = true;
@@ -430,8 +428,8 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
             this.rewardLoading = true;
             RewardedAd.load(this, "YOUR_REWARDED_AD_UNIT_ID", new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
                 @Override
-                public void onAdLoaded(RewardedAd iRewardedAd) {
-                    WallpaperBoardActivityVIP.this.rewardedAd = iRewardedAd;
+                public void onAdLoaded(RewardedAd ad) {
+                    WallpaperBoardActivityVIP.this.rewardedAd = ad;
                     WallpaperBoardActivityVIP.this.rewardedAd.setFullScreenContentCallback(WallpaperBoardActivityVIP.this.rewardedCallback);
                     Log.d("WallpaperVIP", "onAdLoaded");
                     WallpaperBoardActivityVIP.this.rewardLoading = false;
@@ -448,8 +446,8 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -460,13 +458,12 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
     public void onBackPressed() {
         if (this.fragmentManager.getBackStackEntryCount() > 0) {
             popBackStack();
-        } else if (this.mDrawerLayout.isDrawerOpen(8388611)) {
+        } else if (this.mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             this.mDrawerLayout.closeDrawers();
         } else if (!this.fragmentTag.equals("collection")) {
-            int i = 0;
             this.selectedPosition = 0;
             this.currentPosition = 0;
-            showFragment(createFragment(i));
+            showFragment(createFragment(0));
         } else {
             super.onBackPressed();
         }
@@ -480,31 +477,31 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate so that the window is built with it.
         super.setTheme(AppPrefs.get(this).isDarkTheme() ? StyleIds.AppThemeDark : StyleIds.AppThemeLibWallpaper);
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_wallpaper_board);
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(InitializationStatus iInitializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         // Must come before loadInterstitial, because the interstitial's dismiss callback uses
         // these preferences.
-        preferences = getPreferences(0);
+        preferences = getPreferences(MODE_PRIVATE);
         if (!WallpaperBoardActivityVIP.isProVersion(this)) {
             this.rewardEarned = 0;
             loadRewardedAd();
             loadInterstitial(this);
         }
-        ButterKnife.bind((Activity) this);
+        ButterKnife.bind(this);
         try {
             startService(new Intent(this, WallpaperBoardService3.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AppPrefs.get(this).setLegacyOptionEnabled(false);
         }
         this.licenseInfo = loadLicenseInfo();
@@ -515,17 +512,17 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
         this.selectedPosition = 0;
         // Saved state is read first. A launch extra in the range 0 to 3 then overrides it; extras
         // outside that range are ignored.
-        if (bundle != null) {
-            int i2 = bundle.getInt("position", 0);
-            this.currentPosition = i2;
-            this.selectedPosition = i2;
+        if (savedInstanceState != null) {
+            int savedPosition = savedInstanceState.getInt("position", 0);
+            this.currentPosition = savedPosition;
+            this.selectedPosition = savedPosition;
         }
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            int i3 = extras.getInt("position", -1);
-            if (i3 >= 0 && i3 < 4) {
-                this.currentPosition = i3;
-                this.selectedPosition = i3;
+            int position = extras.getInt("position", -1);
+            if (position >= 0 && position < 4) {
+                this.currentPosition = position;
+                this.selectedPosition = position;
             }
         }
         showFragment(createFragment(this.selectedPosition));
@@ -534,8 +531,8 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
         if (!WallpaperBoardApplication.isCacheLoaded()) {
             WallpaperCacheManager3.with(this).callback(new WallpaperCacheManager3.OnCacheTaskListener() {
                 @Override
-                public void onCacheTaskComplete(boolean z) {
-                    WallpaperBoardActivityVIP.this.refreshCollection(z);
+                public void onCacheTaskComplete(boolean changed) {
+                    WallpaperBoardActivityVIP.this.refreshCollection(changed);
                 }
             }).start();
         }
@@ -566,9 +563,8 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
     @Override
     protected void onDestroy() {
         // The sync task gets the application context because this activity is going away.
-        LicenseHelper licenseHelper2 = this.licenseHelper;
-        if (licenseHelper2 != null) {
-            licenseHelper2.destroy();
+        if (this.licenseHelper != null) {
+            this.licenseHelper.destroy();
         }
         stopService(new Intent(this, WallpaperBoardService3.class));
         WallpaperDatabase3.getInstance(getApplicationContext()).close();
@@ -579,16 +575,16 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
     }
 
     @Override
-    protected void onPostCreate(Bundle bundle) {
-        super.onPostCreate(bundle);
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == PermissionCodes.STORAGE) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PermissionCodes.STORAGE) {
             // An empty result array, as after a cancelled request, counts as denied.
-            if (iArr.length > 0 && iArr[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (!AppPrefs.get(this).isFavoritesLoaded()) {
                     FavoritesLoader.with(this).start(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
@@ -599,18 +595,18 @@ public abstract class WallpaperBoardActivityVIP extends AppCompatActivity implem
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle bundle) {
+    protected void onSaveInstanceState(Bundle outState) {
         // Only selectedPosition is saved; onCreate restores both positions from it.
-        bundle.putInt("position", this.selectedPosition);
-        super.onSaveInstanceState(bundle);
+        outState.putInt("position", this.selectedPosition);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
     public void toggleDrawer() {
-        if (this.mDrawerLayout.isDrawerOpen(8388611)) {
+        if (this.mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             this.mDrawerLayout.closeDrawers();
         } else {
-            this.mDrawerLayout.openDrawer(8388611);
+            this.mDrawerLayout.openDrawer(GravityCompat.START);
         }
     }
 }

@@ -59,7 +59,7 @@ public class WallpaperBoardBrowserActivity extends AppCompatActivity {
         FragmentTransaction transaction = this.fragmentManager.beginTransaction().replace(ResourceIds.container, fragment, this.fragmentTag);
         try {
             transaction.commit();
-        } catch (Exception unused) {
+        } catch (Exception e) {
             transaction.commitAllowingStateLoss();
         }
     }
@@ -92,9 +92,9 @@ public class WallpaperBoardBrowserActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.setTheme(AppPrefs.get(this).isDarkTheme() ? StyleIds.BrowserThemeDark : StyleIds.BrowserTheme);
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_wallpaper_browser);
         ButterKnife.bind(this);
         ThemeColors.applyTaskDescription(this, ThemeColors.getContrastColor(ThemeColors.resolveColor(this, ColorValues.colorPrimary)));
@@ -103,10 +103,10 @@ public class WallpaperBoardBrowserActivity extends AppCompatActivity {
         this.fragmentManager = getSupportFragmentManager();
         // Launch extras are read after saved state, so they win whenever both are present. Missing
         // keys give 0 and null.
-        if (bundle != null) {
-            this.fragmentType = bundle.getInt("fragmentId");
-            this.category = bundle.getString("category");
-            this.wallpaperCount = bundle.getInt("count");
+        if (savedInstanceState != null) {
+            this.fragmentType = savedInstanceState.getInt("fragmentId");
+            this.category = savedInstanceState.getString("category");
+            this.wallpaperCount = savedInstanceState.getInt("count");
         }
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -141,14 +141,13 @@ public class WallpaperBoardBrowserActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle bundle) {
-        String str = this.category;
+    protected void onSaveInstanceState(Bundle outState) {
         // The category is written only when set, so restoring without it gives null.
-        if (str != null) {
-            bundle.putString("category", str);
+        if (this.category != null) {
+            outState.putString("category", this.category);
         }
-        bundle.putInt("count", this.wallpaperCount);
-        bundle.putInt("fragmentId", this.fragmentType);
-        super.onSaveInstanceState(bundle);
+        outState.putInt("count", this.wallpaperCount);
+        outState.putInt("fragmentId", this.fragmentType);
+        super.onSaveInstanceState(outState);
     }
 }
