@@ -16,29 +16,29 @@ public class DownloadGroup {
     private Downloader.DownloadListener downloadListener = new Downloader.DownloadListener() {
 
         @Override
-        public void onProgress(Downloader downloader, long so_byte_da_tai, long tong_so_byte) {
+        public void onProgress(Downloader downloader, long downloadedBytes, long totalBytes) {
             // Without a listener every event is dropped, including the group completion check.
             if (DownloadGroup.this.listener != null) {
 
                 DownloadGroup.this.listener.onProgress(
                         DownloadGroup.this.findKey(downloader),
                         downloader,
-                        so_byte_da_tai,
-                        tong_so_byte
+                        downloadedBytes,
+                        totalBytes
                 );
 
                 // Sums every downloader on each single progress event, e.g. 30 of 100 and 50 of
                 // 200 report 80 of 300.
-                long total_loaded = 0, total_size = 0;
+                long groupLoaded = 0, groupSize = 0;
                 for (HashMap.Entry<String, Downloader> row : downloaders.entrySet()) {
-                    Downloader downloader1 = row.getValue();
-                    total_loaded += downloader1.getDownloadedBytes();
-                    total_size += downloader1.getTotalBytes();
+                    Downloader member = row.getValue();
+                    groupLoaded += member.getDownloadedBytes();
+                    groupSize += member.getTotalBytes();
                 }
                 DownloadGroup.this.listener.onGroupProgress(
                         DownloadGroup.this,
-                        total_loaded,
-                        total_size
+                        groupLoaded,
+                        groupSize
                 );
             }
         }
@@ -58,10 +58,10 @@ public class DownloadGroup {
                 // the check. Key order follows HashMap iteration and is unspecified.
                 ArrayList<String> keys = new ArrayList<>();
                 for (HashMap.Entry<String, Downloader> row : downloaders.entrySet()) {
-                    Downloader downloader1 = row.getValue();
-                    if (downloader1.isCompleted() || downloader1.isSkipped()) {
+                    Downloader member = row.getValue();
+                    if (member.isCompleted() || member.isSkipped()) {
                         keys.add(row.getKey());
-                    } else if (!downloader1.isStopped()) {
+                    } else if (!member.isStopped()) {
                         isComplete = false;
                         break;
                     }
@@ -106,7 +106,7 @@ public class DownloadGroup {
         return this;
     }
 
-    public DownloadGroup startAll() {
+    public DownloadGroup cancelAll() {
         for (HashMap.Entry<String, Downloader> row : downloaders.entrySet()) {
             row.getValue().cancel();
         }
@@ -114,7 +114,7 @@ public class DownloadGroup {
     }
 
     public DownloadGroup clearAll() {
-        startAll();
+        cancelAll();
         downloaders.clear();
         return this;
     }
@@ -146,11 +146,11 @@ public class DownloadGroup {
             downloader.setListener(downloadListener);
 
             /* Neu tai du file ROI thi coi nhu la xong */
-            File downladedFile = downloader.getOutputFile();
+            File downloadedFile = downloader.getOutputFile();
             // An output file that already exists is reported complete before start() is still
             // called for that downloader.
-            if (downladedFile != null) {
-                if (downladedFile.exists()) {
+            if (downloadedFile != null) {
+                if (downloadedFile.exists()) {
                     downloadListener.onComplete(downloader);
                 }
             }
@@ -162,11 +162,11 @@ public class DownloadGroup {
 
     public interface GroupListener {
 
-        void onGroupProgress(DownloadGroup downloadGroup, long sum_so_byte_da_tai, long tong_so_byte);
+        void onGroupProgress(DownloadGroup downloadGroup, long downloadedBytes, long totalBytes);
 
         void onStart(String key, Downloader downloader);
 
-        void onProgress(String key, Downloader downloader, long so_byte_da_tai, long tong_so_byte);
+        void onProgress(String key, Downloader downloader, long downloadedBytes, long totalBytes);
 
         void onComplete(String key, Downloader downloader);
 

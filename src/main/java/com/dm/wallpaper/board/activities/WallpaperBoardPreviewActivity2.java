@@ -147,17 +147,17 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
     private void startDownload() {
         downloader.setListener(new DownloadGroup.GroupListener() {
             @Override
-            public void onStart(String groupId, Downloader downloader) {
+            public void onStart(String key, Downloader downloader) {
 
             }
 
             @Override
-            public void onProgress(String groupId, Downloader downloader, long downloaded, long total) {
+            public void onProgress(String key, Downloader downloader, long downloaded, long total) {
 
             }
 
             @Override
-            public void onComplete(String groupId, Downloader downloader) {
+            public void onComplete(String key, Downloader downloader) {
 
             }
 
@@ -176,7 +176,7 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
             }
 
             @Override
-            public void onError(String groupId, Downloader downloader, Throwable error) {
+            public void onError(String key, Downloader downloader, Throwable error) {
                 showDownloadFailedDialog();
             }
         });
@@ -191,11 +191,11 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
         mProgress.setVisibility(View.GONE);
         findViewById(R.id.progress_parent).setVisibility(View.GONE);
 
-        File firstImage = WallpaperFileHelper.getDownloadedFile(WallpaperBoardPreviewActivity2.this, wallpaper);
+        File file = WallpaperFileHelper.getDownloadedFile(WallpaperBoardPreviewActivity2.this, wallpaper);
 
-        if (firstImage != null) {
+        if (file != null) {
             try {
-                mImageView.setVideoURI(Uri.fromFile(firstImage));
+                mImageView.setVideoURI(Uri.fromFile(file));
                 findViewById(R.id.setting_wallpaper_parent).setVisibility(View.VISIBLE);
                 findViewById(R.id.button_set_wallpaper).setVisibility(View.VISIBLE);
             } catch (Exception e) {
@@ -210,8 +210,7 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
      * keyed by its storage path, and the listener from startDownload takes over.
      */
     private void loadWallpaper(String url) {
-        WallpaperDatabase2 wallClient = WallpaperDatabase2.getInstance(this);
-        this.wallpaper = wallClient.getWallpaperByUrl(url);
+        this.wallpaper = WallpaperDatabase2.getInstance(this).getWallpaperByUrl(url);
         if (wallpaper == null) {
             finish();
             return;
@@ -220,10 +219,10 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
         FileStorage storage = new FileStorage(WallpaperFileHelper.getDownloadDirectory(this),
                 WallpaperFileHelper.getFileName(wallpaper));
         if (!storage.exists()) {
-            Downloader downloader = new Downloader(wallpaper.getUrl(), storage);
-            this.downloader.addDownloader(storage.getPath(), downloader);
+            Downloader task = new Downloader(wallpaper.getUrl(), storage);
+            downloader.addDownloader(storage.getPath(), task);
             try {
-                this.downloader.loadAll();
+                downloader.loadAll();
             } catch (Exception e) {
                 e.printStackTrace();
                 showDownloadFailedDialog();
@@ -247,10 +246,10 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
         editor.apply();
     }
 
-    private void applyWallpaper(String url, boolean audioEnabled, String scaleMode, int rewardPaid) {
+    private void applyWallpaper(String videoPath, boolean audioEnabled, String scaleMode, int rewardPaid) {
         // minDelayMillis is reset to 0 before startWallpaper.
         VideoWallpaperController.minDelayMillis = 0;
-        VideoWallpaperController.startWallpaper(this, url, audioEnabled, scaleMode, rewardPaid);
+        VideoWallpaperController.startWallpaper(this, videoPath, audioEnabled, scaleMode, rewardPaid);
     }
 
     /**
@@ -313,7 +312,7 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
      * button is hidden only when the switch exists.
      */
     private void enableDoubleClickPause() {
-        SwitchCompat doubleClickPause = (SwitchCompat) findViewById(R.id.setting_doubleclick_pause);
+        SwitchCompat doubleClickPause = findViewById(R.id.setting_doubleclick_pause);
         if (doubleClickPause != null) {
             doubleClickPause.setEnabled(true);
             doubleClickPause.setChecked(true);
@@ -361,9 +360,7 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
 
     @Override
     public void onClick(View view) {
-        final int id = view.getId();
-
-        if (id == R.id.back) onBackPressed();
+        if (view.getId() == R.id.back) onBackPressed();
     }
 
     @Override
@@ -440,13 +437,13 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
             }
         });
 
-        final SwitchCompat volumeSwitch = (SwitchCompat) findViewById(R.id.setting_volume);
+        final SwitchCompat volumeSwitch = findViewById(R.id.setting_volume);
         volumeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 try {
                     if (mediaPlayer != null) {
-                        if (b) {
+                        if (isChecked) {
                             mediaPlayer.setVolume(1, 1);
                             setAudioEnabled(true);
                         } else {
@@ -463,13 +460,13 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
         // both the volume change and the preference write.
         volumeSwitch.setChecked(isAudioEnabled());
 
-        final SwitchCompat settingScale = (SwitchCompat) findViewById(R.id.setting_scale);
+        final SwitchCompat settingScale = findViewById(R.id.setting_scale);
         settingScale.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 try {
                     if (mediaPlayer != null) {
-                        if (b) {
+                        if (isChecked) {
                             // "1" means fit and "2" means crop. The string is passed unchanged to
                             // startWallpaper.
                             scalingMode = "1";
@@ -485,11 +482,11 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
             }
         });
 
-        final SwitchCompat doubleClickPause = (SwitchCompat) findViewById(R.id.setting_doubleclick_pause);
+        final SwitchCompat doubleClickPause = findViewById(R.id.setting_doubleclick_pause);
         doubleClickPause.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                setDoubleTapStartStopVideo(b);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                setDoubleTapStartStopVideo(isChecked);
             }
         });
         doubleClickPause.setChecked(isDoubleTapStartStopVideo());
@@ -525,15 +522,15 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
             }
         });
 
-        Button b = (Button) findViewById(R.id.button_set_wallpaper);
-        b.setOnClickListener(new View.OnClickListener() {
+        Button setWallpaperButton = findViewById(R.id.button_set_wallpaper);
+        setWallpaperButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                File firstImage = WallpaperFileHelper.getDownloadedFile(WallpaperBoardPreviewActivity2.this, wallpaper);
-                if (firstImage != null) {
+                File file = WallpaperFileHelper.getDownloadedFile(WallpaperBoardPreviewActivity2.this, wallpaper);
+                if (file != null) {
                     // Uses the switch states at tap time and the reward flag earned in this
                     // session.
-                    applyWallpaper(firstImage.getPath(), volumeSwitch.isChecked(), scalingMode, rewardGranted);
+                    applyWallpaper(file.getPath(), volumeSwitch.isChecked(), scalingMode, rewardGranted);
                     setDoubleTapStartStopVideo(doubleClickPause.isChecked());
                     finish();
                 }
@@ -543,7 +540,7 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
         // The controls stay hidden until a video is ready. Both showVideoPreview and onPrepared
         // make them visible.
         findViewById(R.id.setting_wallpaper_parent).setVisibility(View.INVISIBLE);
-        b.setVisibility(View.INVISIBLE);
+        setWallpaperButton.setVisibility(View.INVISIBLE);
 
         // Must come before loadWallpaper so the download listener is attached.
         startDownload();
@@ -564,14 +561,13 @@ public class WallpaperBoardPreviewActivity2 extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
-        final AppPrefs prefs = AppPrefs.get(this);
         // Gives orientation control back to the user's setting when landscape lock is on.
-        if (prefs.isOrientationLocked())
+        if (AppPrefs.get(this).isOrientationLocked())
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 
         WallpaperBoardApplication.previewFinished = true;
 
-        downloader.startAll();
+        downloader.cancelAll();
         downloader.clearAll();
 
         super.onDestroy();

@@ -97,28 +97,28 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
                 Context.MODE_MULTI_PROCESS);
         return settings.getBoolean("pref_turn_on_audio", false);
     }
-    private void setDoubleTapStartStopEnabled(boolean b) {
+    private void setDoubleTapStartStopEnabled(boolean enabled) {
         SharedPreferences settings = getSharedPreferences("VideoWallpaper",
                 Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("pref_double_tap_start_stop_video", b);
+        editor.putBoolean("pref_double_tap_start_stop_video", enabled);
         // apply() writes to disk asynchronously, but the new value is readable in memory right
         // away.
         editor.apply();
     }
-    private void setAudioEnabled(boolean b) {
+    private void setAudioEnabled(boolean enabled) {
         SharedPreferences settings = getSharedPreferences("VideoWallpaper",
                 Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("pref_turn_on_audio", b);
+        editor.putBoolean("pref_turn_on_audio", enabled);
         editor.apply();
     }
     /**
-     * done carries rewardGranted, which is 0 or 1.
+     * rewardPaid carries rewardGranted, which is 0 or 1.
      */
-    private void applyWallpaper(String videoPath, boolean turnOnAudio, String scaleMode, int done) {
+    private void applyWallpaper(String videoPath, boolean turnOnAudio, String scaleMode, int rewardPaid) {
         VideoWallpaperController.minDelayMillis = 0L;
-        VideoWallpaperController.startWallpaper(this, videoPath, turnOnAudio, scaleMode, done);
+        VideoWallpaperController.startWallpaper(this, videoPath, turnOnAudio, scaleMode, rewardPaid);
     }
     private Wallpaper wallpaper;
     private MediaPlayer mediaPlayer;
@@ -142,7 +142,7 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
                 showWallpaper();
             }
             @Override
-            public void onError(String k, Downloader task, Throwable e) {
+            public void onError(String key, Downloader task, Throwable e) {
                 showDownloadFailedDialog();
             }
 
@@ -189,7 +189,7 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
      * download never leaves an empty preview open.
      */
     private void showDownloadFailedDialog() {
-        DialogFactory.Builder builder = new DialogFactory.Builder(this)
+        new DialogFactory.Builder(this)
                 .setTitle(StringIds.wallpaper_download_failed)
                 .setDescription(StringIds.connection_failed)
                 .setStyle(Style.HEADER_WITH_TITLE)
@@ -202,16 +202,15 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
                     }
                 })
                 .setAutoDismiss(true)
-                .setCancelable(false);
-
-        builder.show();
+                .setCancelable(false)
+                .show();
     }
     /**
      * OK shows the ad only if one is still loaded when the button is tapped. Cancel just
      * dismisses.
      */
     private void showRewardDialog() {
-        DialogFactory.Builder builder = new DialogFactory.Builder(this)
+        new DialogFactory.Builder(this)
                 .setTitle(StringIds.ad_reward)
                 .setDescription(StringIds.ad_reward_content)
                 .setStyle(Style.HEADER_WITH_TITLE)
@@ -237,9 +236,8 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
                     }
                 })
                 .setAutoDismiss(true)
-                .setCancelable(false);
-
-        builder.show();
+                .setCancelable(false)
+                .show();
     }
 
     private Runnable pendingRunnable;
@@ -329,7 +327,7 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
     };
     private void enableDoubleTapSwitch() {
         SwitchCompat switchPauseOnDoubleClick =
-                (SwitchCompat)findViewById(ResourceIds.setting_doubleclick_pause);
+                findViewById(ResourceIds.setting_doubleclick_pause);
         if(switchPauseOnDoubleClick != null) {
             switchPauseOnDoubleClick.setEnabled(true);
             switchPauseOnDoubleClick.setChecked(true);
@@ -465,9 +463,8 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
             }
         });
 
-        SwitchCompat s = (SwitchCompat)findViewById(ResourceIds.setting_volume);
-        final SwitchCompat volumeButton = s;
-        s.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        final SwitchCompat volumeButton = findViewById(ResourceIds.setting_volume);
+        volumeButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 try {
@@ -490,10 +487,10 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
         // switch state changes and the preference is not rewritten.
         volumeButton.setChecked(isAudioEnabled());
 
-        SwitchCompat switchButton = (SwitchCompat)findViewById(ResourceIds.setting_scale);
+        SwitchCompat scaleSwitch = findViewById(ResourceIds.setting_scale);
         // There is no initial setChecked here, so the switch keeps its layout default, which must
         // agree with scaleMode "1".
-        switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        scaleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 try {
@@ -514,7 +511,7 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
         });
 
         SwitchCompat switchPauseOnDoubleClick =
-                (SwitchCompat)findViewById(ResourceIds.setting_doubleclick_pause);
+                findViewById(ResourceIds.setting_doubleclick_pause);
 
         // The preference is written on every change, including the programmatic ones during setup
         // and after a reward.
@@ -563,9 +560,9 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
             }
         });
 
-        final Button setWallpaper = (Button) this.findViewById(ResourceIds.button_set_wallpaper);
+        final Button setWallpaperButton = findViewById(ResourceIds.button_set_wallpaper);
 
-        setWallpaper.setOnClickListener(new View.OnClickListener() {
+        setWallpaperButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 File file = WallpaperFileHelper.getDownloadedFile(WallpaperBoardPreviewActivity3.this, wallpaper);
@@ -585,7 +582,7 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
         // These stay hidden until the video is ready. INVISIBLE keeps their space in the layout so
         // nothing jumps when they appear.
         this.findViewById(ResourceIds.setting_wallpaper_parent).setVisibility(View.INVISIBLE);
-        setWallpaper.setVisibility(View.INVISIBLE);
+        setWallpaperButton.setVisibility(View.INVISIBLE);
 
         // The listener must be in place before loadWallpaper may call loadAll.
         initDownloader();
@@ -612,7 +609,7 @@ public class WallpaperBoardPreviewActivity3 extends AppCompatActivity implements
         }
 
         WallpaperBoardApplication.restartRequired = true;
-        downloader.startAll();
+        downloader.cancelAll();
         downloader.clearAll();
 
         super.onDestroy();

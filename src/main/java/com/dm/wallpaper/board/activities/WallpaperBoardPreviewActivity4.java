@@ -232,7 +232,7 @@ public class WallpaperBoardPreviewActivity4 extends AppCompatActivity implements
             public void onComplete(String tag, Downloader downloader) {
             }
             @Override
-            public void onAllComplete(DownloadGroup group, ArrayList<String> errorNumList) {
+            public void onAllComplete(DownloadGroup group, ArrayList<String> completedKeys) {
                 showLayers();
             }
 

@@ -226,7 +226,7 @@ public class WallpaperBoardPreviewActivityFor3D extends AppCompatActivity implem
             }
 
             @Override
-            public void onAllComplete(DownloadGroup group, ArrayList<String> errorNumList) {
+            public void onAllComplete(DownloadGroup group, ArrayList<String> completedKeys) {
                 System.out.println("QueueDownloaded------------------");
                 showLayers();
             }
@@ -345,13 +345,13 @@ public class WallpaperBoardPreviewActivityFor3D extends AppCompatActivity implem
         // The dialog cannot be cancelled, so OK is the only way out, and OK closes the preview.
         // Any failure to show it is printed and swallowed.
         try {
-            DialogFactory.Builder builder = new DialogFactory.Builder(this)
+            new DialogFactory.Builder(this)
                     .setTitle(StringIds.wallpaper_download_failed)
                     .setDescription(StringIds.connection_failed)
                     .setStyle(Style.HEADER_WITH_TITLE)
                     .setHeaderColor(ColorIds.colorPrimary)
-                    .setPositiveText(android.R.string.ok);
-            builder.withDialogAnimation(true)
+                    .setPositiveText(android.R.string.ok)
+                    .withDialogAnimation(true)
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
