@@ -174,8 +174,8 @@ public class WallpapersFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
 
             // The task can outlive its host, so it stops before touching any view.
             if (getActivity() == null) return;
@@ -189,11 +189,9 @@ public class WallpapersFragment extends Fragment {
 
             // On failure the current adapter stays in place; wallpapers is read only when it was
             // assigned.
-            if (aBoolean) {
-                WallpapersAdapter adapter = new WallpapersAdapter(requireActivity(), wallpapers,
-                        false, false);
-                mRecyclerView.setAdapter(adapter);
-
+            if (success) {
+                mRecyclerView.setAdapter(new WallpapersAdapter(requireActivity(), wallpapers,
+                        false, false));
             }
         }
 

@@ -173,8 +173,8 @@ public class WallpapersFragment2 extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
 
             // If getActivity() is null or finishing, the method returns before any view is touched.
             if (getActivity() == null) return;
@@ -187,11 +187,9 @@ public class WallpapersFragment2 extends Fragment {
             mProgress.setVisibility(View.GONE);
 
             // A false result leaves the previous list on screen, and wallpapers may still be null.
-            if (aBoolean) {
-                WallpapersAdapter2 adapter = new WallpapersAdapter2(requireActivity(), wallpapers,
-                        false, false);
-                mRecyclerView.setAdapter(adapter);
-
+            if (success) {
+                mRecyclerView.setAdapter(new WallpapersAdapter2(requireActivity(), wallpapers,
+                        false, false));
             }
         }
 

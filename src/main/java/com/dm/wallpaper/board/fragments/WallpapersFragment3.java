@@ -171,8 +171,8 @@ public class WallpapersFragment3 extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
 
             // The host may be gone by now, so return before touching views.
             if (getActivity() == null) return;
@@ -186,11 +186,9 @@ public class WallpapersFragment3 extends Fragment {
 
             // Only a successful load replaces the adapter; on failure wallpapers may be null and
             // is not read.
-            if (aBoolean) {
-                WallpapersAdapter3 adapter = new WallpapersAdapter3(requireActivity(), wallpapers,
-                        false, false);
-                mRecyclerView.setAdapter(adapter);
-
+            if (success) {
+                mRecyclerView.setAdapter(new WallpapersAdapter3(requireActivity(), wallpapers,
+                        false, false));
             }
         }
 

@@ -172,8 +172,8 @@ public class WallpapersFragment4 extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
 
             // The task may finish after its host is gone, so it returns before any view access.
             if (getActivity() == null) return;
@@ -187,11 +187,9 @@ public class WallpapersFragment4 extends Fragment {
 
             // On a false result the old adapter stays, and the possibly null wallpapers field is
             // not used.
-            if (aBoolean) {
-                WallpapersAdapter4 adapter = new WallpapersAdapter4(requireActivity(), wallpapers,
-                        false, false);
-                mRecyclerView.setAdapter(adapter);
-
+            if (success) {
+                mRecyclerView.setAdapter(new WallpapersAdapter4(requireActivity(), wallpapers,
+                        false, false));
             }
         }
 
