@@ -42,12 +42,12 @@ public class VideoWallpaperController {
         // Preferences are written before the service is started or the broadcast is sent.
         VideoWallpaperService.savePreferences(context, path, volume, scalingMode);
 
-        boolean isVolumeSettingsEnabled = ServiceUtils.isVideoWallpaperInUse(context);
+        boolean isInUse = ServiceUtils.isVideoWallpaperInUse(context);
         boolean isRunning = ServiceUtils.isServiceRunning(context, VideoWallpaperService.class.getName());
         // The service is started unless both checks are true. The same value is sent later as
         // extra_toast.
-        boolean result = isRunning && isVolumeSettingsEnabled;
-        if (!result) {
+        boolean alreadyActive = isRunning && isInUse;
+        if (!alreadyActive) {
             try {
                 Intent intent = new Intent(context, VideoWallpaperService.class);
                 intent.putExtra("extra_file", path);
@@ -71,7 +71,7 @@ public class VideoWallpaperController {
                 intent.putExtra("extra_volume", volume);
                 intent.putExtra("extra_scaling_mode", scalingMode);
                 intent.putExtra("extra_reward_time", rewardTime);
-                intent.putExtra("extra_toast", result);
+                intent.putExtra("extra_toast", alreadyActive);
                 context.sendBroadcast(intent);
             }
         }, minDelayMillis < 300 ? 300 : minDelayMillis);

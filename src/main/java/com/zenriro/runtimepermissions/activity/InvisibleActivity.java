@@ -42,13 +42,13 @@ public class InvisibleActivity extends AppCompatActivity {
      */
     private void openAppSettings() {
         try {
-            Intent mIntent = new Intent();
+            Intent intent = new Intent();
             // Needed because the settings page opens in its own task.
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri mUri = Uri.fromParts("package", getPackageName(), null);
-            mIntent.setData(mUri);
-            startActivity(mIntent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            Uri uri = Uri.fromParts("package", getPackageName(), null);
+            intent.setData(uri);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,9 +73,9 @@ public class InvisibleActivity extends AppCompatActivity {
         //如果requestCode==1998
         if (requestCode == 1998) {
             //检查授权结果数组中，是否有任意一个授权
-            for (int i : grantResults) {
+            for (int grantResult : grantResults) {
                 //只要有一个授予，就通知调用者。
-                if (i == PackageManager.PERMISSION_GRANTED) {
+                if (grantResult == PackageManager.PERMISSION_GRANTED) {
                     if (callback != null) {
                         callback.onResult(true);
                     }

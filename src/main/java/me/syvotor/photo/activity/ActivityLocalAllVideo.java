@@ -272,11 +272,11 @@ public class ActivityLocalAllVideo extends AppCompatActivity
 	private PhotoViewState viewState;
 
 	@Override
-	public synchronized void onFolderListReady(List<ImageFolder> lists) {
+	public synchronized void onFolderListReady(List<ImageFolder> folders) {
 		// LinkedHashMap keeps folders in list order. If two folders share a getDir key, the later
 		// list replaces the earlier one but stays at the first position.
 		AbstractMap<String, List<PhotoItem>> map = new LinkedHashMap<>();
-		for (ImageFolder folder : lists) {
+		for (ImageFolder folder : folders) {
 			map.put(folder.getDir(), folder.getList());
 		}
 		synchronized (folderView) {

@@ -141,15 +141,15 @@ public class PhotoDemoActivity extends AppCompatActivity implements NavigationVi
 	}
 
 	private void setupToolbar() {
-		Toolbar mToolbar = findViewById(R.id.toolbar);
-		setSupportActionBar(mToolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		setSupportActionBar(toolbar);
 
 		// params
-		AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) mToolbar
+		AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar
 				.getLayoutParams();
 		params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
 				| AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
-		mToolbar.setLayoutParams(params);
+		toolbar.setLayoutParams(params);
 
 		// enable home
 		setupHomeAsMenu();
@@ -193,9 +193,7 @@ public class PhotoDemoActivity extends AppCompatActivity implements NavigationVi
 		if (dp == 0)
 			return (0);
 		else {
-			int pix = (int) Math.ceil(px);
-
-			return pix;
+			return (int) Math.ceil(px);
 		}
 	}
 
@@ -336,8 +334,6 @@ public class PhotoDemoActivity extends AppCompatActivity implements NavigationVi
 		setContentView(R.layout.activity_g_photo);
 		setupToolbar();
 
-		final Bundle savedInstanceState2 = savedInstanceState;
-
 		// check permission
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			setupDrawer(savedInstanceState);
@@ -349,7 +345,7 @@ public class PhotoDemoActivity extends AppCompatActivity implements NavigationVi
 						@Override
 						public void onResult(boolean granted) {
 							if (granted) {
-								setupDrawer(savedInstanceState2);
+								setupDrawer(savedInstanceState);
 							} else {
 								Dialog dialog = new AlertDialog.Builder(PhotoDemoActivity.this)
 										.setTitle(R.string.app_name)

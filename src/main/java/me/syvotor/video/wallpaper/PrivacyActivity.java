@@ -53,7 +53,7 @@ public class PrivacyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_appbar_privacy);
         setupToolbar();
 
-        webView = (WebView) findViewById(R.id.ppwebview);
+        webView = findViewById(R.id.ppwebview);
         webView.loadUrl("file:///android_asset/" + pageAsset());
     }
 }

@@ -35,8 +35,8 @@ public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
             onBackPressed();
             return true;
         }
@@ -84,8 +84,7 @@ public class SettingsActivity extends AppCompatActivity {
                 VideoWallpaperController.startWithVolume(getActivity(), (Boolean)newValue);
             }
             else if ("pref_scaling_mode".equals(key)) {
-                String newScalingMode = (String)newValue;
-                VideoWallpaperController.startWithScaling(getActivity(), newScalingMode);
+                VideoWallpaperController.startWithScaling(getActivity(), (String)newValue);
             }
             else if ("pref_support_format_3gp".equals(key)) {
 

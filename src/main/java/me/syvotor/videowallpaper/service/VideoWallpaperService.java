@@ -179,21 +179,21 @@ public class VideoWallpaperService extends WallpaperService
 		        			persistSettings();
 		        		}
 		        	});
-		        	(mMediaPlayer).setDataSource(videoPath);
+		        	mMediaPlayer.setDataSource(videoPath);
 		        	System.out.println(videoPath);
 		        	mMediaPlayer.setVolume((audioEnabled ? 1.0f: 0.0f), (audioEnabled ? 1.0f: 0.0f));
 		        	//set looping always.
-		        	(mMediaPlayer).setLooping(true);
+		        	mMediaPlayer.setLooping(true);
 		        	//set VideoScalingMode
 		        	if(scalingMode.equals("1"))
 		        	{
-		        		(mMediaPlayer).setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
+		        		mMediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
 		        	}
 		        	else if(scalingMode.equals("2"))
 		        	{
-		        		(mMediaPlayer).setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
+		        		mMediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
 		        	}
-		        	(mMediaPlayer).prepareAsync();
+		        	mMediaPlayer.prepareAsync();
     			}
     			catch(Exception ex)
     			{

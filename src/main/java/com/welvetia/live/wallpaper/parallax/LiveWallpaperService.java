@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
@@ -167,8 +168,8 @@ public class LiveWallpaperService extends GLWallpaperService {
         public void onOrientationChanged(float[] values) {
             // Landscape uses the readings directly. Portrait swaps the axes and negates one, e.g.
             // values 0.2 and 0.5 give a tilt of -0.5 and 0.2.
-            int rotation = getResources().getConfiguration().orientation;
-            if (rotation == Configuration.ORIENTATION_LANDSCAPE) {
+            int orientation = getResources().getConfiguration().orientation;
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 renderer.setTilt(values[1], values[2]);
             } else {
                 renderer.setTilt(-values[2], values[1]);
@@ -180,11 +181,11 @@ public class LiveWallpaperService extends GLWallpaperService {
          * first call with false does nothing, so no receiver is ever unregistered before it was
          * registered.
          */
-        void updatePowerSaver(boolean value) {
+        void updatePowerSaver(boolean enabled) {
 
-            if (powerSaverEnabled == value)
+            if (powerSaverEnabled == enabled)
                 return;
-            powerSaverEnabled = value;
+            powerSaverEnabled = enabled;
 
             /* Power management */
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -208,7 +209,7 @@ public class LiveWallpaperService extends GLWallpaperService {
                         }
                     };
                     IntentFilter filter = new IntentFilter();
-                    filter.addAction("android.os.action.POWER_SAVE_MODE_CHANGED");
+                    filter.addAction(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED);
                     registerReceiver(powerSaveReceiver, filter);
 
                     powerSaveActive = powerManager.isPowerSaveMode();
@@ -249,7 +250,7 @@ public class LiveWallpaperService extends GLWallpaperService {
             // Layers come from the saved preferences at engine creation.
             renderer.setLayers(layer1Path, layer2Path, layer3Path);
             setRenderer(renderer);
-            setRenderMode(0);
+            setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
             sensor = new SensorMonitor(getApplicationContext(), this, 60);
 
             prefs = PreferenceManager.getDefaultSharedPreferences(LiveWallpaperService.this);
@@ -329,7 +330,7 @@ public class LiveWallpaperService extends GLWallpaperService {
          */
         @Override
         public void onVisibilityChanged(boolean visible) {
-            /* Start and stop renderer and oreintation depending on the visibilty */
+            /* Start and stop renderer and orientation depending on the visibility */
             if (powerSaverEnabled && powerSaveActive) {
                 if (visible) {
                     renderer.resume();
