@@ -11,7 +11,7 @@ import me.syvotor.photo.bean.PhotoItem;
  * folders.
  */
 public interface PhotoDataListener {
-    void onPhotoMapReady(LinkedHashMap<String, List<PhotoItem>> map);
+    void onPhotoMapReady(LinkedHashMap<String, List<PhotoItem>> groups);
 
-    void onFolderListReady(List<ImageFolder> lists);
+    void onFolderListReady(List<ImageFolder> folders);
 }

@@ -45,8 +45,8 @@ public class MonthGroupAdapter extends GroupedPhotoAdapter<MonthGroupPhotoHolder
     }
 
     @Override
-    protected void onBindItem(MonthGroupPhotoHolder holder, int monthPosition, int photoPosition) {
-        holder.bind(sectionPhotos.get(monthPosition).get(photoPosition));
+    protected void onBindItem(MonthGroupPhotoHolder holder, int section, int pos) {
+        holder.bind(sectionPhotos.get(section).get(pos));
     }
 
     @Override

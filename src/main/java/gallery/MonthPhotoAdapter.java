@@ -42,9 +42,9 @@ public class MonthPhotoAdapter extends GroupedPhotoAdapter<MonthPhotoHolder> {
 
         // A key naming an existing directory shows only its last path segment. Other keys use the
         // superclass title.
-        File f = new File(title);
-        if (f.isDirectory()) {
-            return f.getName();
+        File folder = new File(title);
+        if (folder.isDirectory()) {
+            return folder.getName();
         }
 
         return super.getSectionTitle(section);

@@ -31,12 +31,12 @@ public class YearPhotoAdapter extends SectionedAdapter<YearMonthHolder> {
     protected PhotoItemListener itemListener;
 
     @Override
-    protected int getYearCount() {
+    protected int getSectionCount() {
         return CollectionUtils.isEmpty(yearKeys) ? 0 : yearKeys.size();
     }
 
     @Override
-    protected int getMonthCount(int yearPosition) {
+    protected int getSectionItemCount(int yearPosition) {
         String dateYear = yearKeys.get(yearPosition);
         return CollectionUtils.isEmptyMap(photosByYearMonth) ? 0 : photosByYearMonth.get(dateYear).size();
     }

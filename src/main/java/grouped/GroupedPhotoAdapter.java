@@ -41,12 +41,12 @@ public abstract class GroupedPhotoAdapter<H extends RecyclerView.ViewHolder> ext
     }
 
     @Override
-    protected int getYearCount() {
+    protected int getSectionCount() {
         return sectionKeys.size();
     }
 
     @Override
-    protected int getMonthCount(int section) {
+    protected int getSectionItemCount(int section) {
         return sectionPhotos.get(section).size();
     }
 

@@ -10,30 +10,29 @@ import androidx.recyclerview.widget.RecyclerView;
 import utils.DisplayUtils;
 
 /**
- * Sections ("years") each shown as a title row followed by their items ("months"). Adapter
- * positions count the title rows: a section of two items takes three positions, the first being
- * its title.
+ * Sections, each shown as a title row followed by its items. Adapter positions count the title
+ * rows: a section of two items takes three positions, the first being its title.
  */
 public abstract class SectionedAdapter<H extends RecyclerView.ViewHolder>
         extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected static final int TYPE_SECTION = 0;
     protected static final int TYPE_ITEM = 1;
 
-    protected abstract int getYearCount();
+    protected abstract int getSectionCount();
 
-    protected abstract int getMonthCount(int yearPosition);
+    protected abstract int getSectionItemCount(int section);
 
-    protected abstract String getSectionTitle(int yearPosition);
+    protected abstract String getSectionTitle(int section);
 
-    protected abstract void onBindItem(H holder, int yearPosition, int monthPosition);
+    protected abstract void onBindItem(H holder, int section, int item);
 
     protected abstract H onCreateItem(ViewGroup parent, int viewType);
 
     @Override
     public int getItemCount() {
         int count = 0;
-        for (int year = 0; year < getYearCount(); year++) {
-            count += getMonthCount(year) + 1;
+        for (int section = 0; section < getSectionCount(); section++) {
+            count += getSectionItemCount(section) + 1;
         }
         return count;
     }
@@ -48,10 +47,10 @@ public abstract class SectionedAdapter<H extends RecyclerView.ViewHolder>
      */
     public int getSectionOf(int position) {
         int start = 0;
-        for (int year = 0; year < getYearCount(); year++) {
-            start += getMonthCount(year) + 1;
+        for (int section = 0; section < getSectionCount(); section++) {
+            start += getSectionItemCount(section) + 1;
             if (position < start) {
-                return year;
+                return section;
             }
         }
         throw new IndexOutOfBoundsException("position " + position + " of " + start);
@@ -62,8 +61,8 @@ public abstract class SectionedAdapter<H extends RecyclerView.ViewHolder>
      */
     public int getItemInSection(int position) {
         int start = 0;
-        for (int year = 0; year < getYearCount(); year++) {
-            int end = start + getMonthCount(year) + 1;
+        for (int section = 0; section < getSectionCount(); section++) {
+            int end = start + getSectionItemCount(section) + 1;
             if (position < end) {
                 return position - start - 1;
             }
@@ -95,12 +94,12 @@ public abstract class SectionedAdapter<H extends RecyclerView.ViewHolder>
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        int year = getSectionOf(position);
-        int month = getItemInSection(position);
-        if (month < 0) {
-            ((TextView) holder.itemView).setText(getSectionTitle(year));
+        int section = getSectionOf(position);
+        int item = getItemInSection(position);
+        if (item < 0) {
+            ((TextView) holder.itemView).setText(getSectionTitle(section));
         } else {
-            onBindItem((H) holder, year, month);
+            onBindItem((H) holder, section, item);
         }
     }
 }

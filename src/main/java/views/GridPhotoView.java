@@ -52,8 +52,8 @@ public abstract class GridPhotoView extends BasePhotoView<Map<String, List<Photo
     @Override
     public View createView() {
         View root = View.inflate(context, R.layout.holder_month_view, null);
-        recyclerView = (RecyclerView) root.findViewById(R.id.rv_month);
-        FastScroller fastScroller = (FastScroller) root.findViewById(R.id.fastscroll);
+        recyclerView = root.findViewById(R.id.rv_month);
+        FastScroller fastScroller = root.findViewById(R.id.fastscroll);
         adapter = createAdapter();
         adapter.setFastScroller(fastScroller);
 

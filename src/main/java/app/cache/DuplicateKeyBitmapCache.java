@@ -30,15 +30,15 @@ public class DuplicateKeyBitmapCache implements BitmapCache {
         return cache.keys();
     }
     @Override
-    public boolean put(final String key, final Bitmap bmp) {
+    public boolean put(final String key, final Bitmap bitmap) {
         // Drop an existing entry whose key the comparator treats as equal
         synchronized (cache) {
             String dupDeleteKey = null;
-            for (final String cachekey : cache.keys()) {
+            for (final String cachedKey : cache.keys()) {
                 // Only the first key the comparator rates as equal is removed, even one that
                 // equals() would call different. The scan is linear in the number of keys.
-                if (comparator.compare(key, cachekey) == 0) {
-                    dupDeleteKey = cachekey;
+                if (comparator.compare(key, cachedKey) == 0) {
+                    dupDeleteKey = cachedKey;
                     break;
                 }
             }
@@ -46,7 +46,7 @@ public class DuplicateKeyBitmapCache implements BitmapCache {
                 cache.remove(dupDeleteKey);
             }
         }
-        return cache.put(key, bmp);
+        return cache.put(key, bitmap);
     }
 
 }

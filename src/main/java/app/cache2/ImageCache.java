@@ -14,7 +14,7 @@ public interface ImageCache {
 
     File getFile(String url);
 
-    boolean putStream(String url, InputStream inputStream, StreamUtils.CopyListener cacheConfig);
+    boolean putStream(String url, InputStream inputStream, StreamUtils.CopyListener listener);
 
     boolean putBitmap(String url, Bitmap bitmap);
 }

@@ -28,11 +28,11 @@ public class ThemeColors {
         return androidx.core.graphics.ColorUtils.setAlphaComponent(color, ratio);
     }
 
-    // Resolves a theme color attribute, or returns def if it is not set
-    public static int getThemeColor(Context context, int theme, int def) {
+    // Resolves a theme color attribute, or returns defaultColor if it is not set
+    public static int getThemeColor(Context context, int theme, int defaultColor) {
         final TypedValue value = ThemeAttributes.resolve(context, theme);
         if (null != value) return resolveColor(context, value);
-        return def;
+        return defaultColor;
     }
 
     /**
@@ -63,8 +63,8 @@ public class ThemeColors {
         activity.setTaskDescription(new ActivityManager.TaskDescription(null, null, color));
     }
 
-    public static int getColorByName(Context context, int theme, String region) {
-        final TypedValue value = ThemeAttributes.resolveNamed(context, theme, region);
+    public static int getColorByName(Context context, int theme, String component) {
+        final TypedValue value = ThemeAttributes.resolveNamed(context, theme, component);
         return resolveColor(context, value);
     }
 
@@ -73,8 +73,8 @@ public class ThemeColors {
     }
 
     // Get the color for themeId from view
-    public static int getViewColorOrDefault(View view, int theme, int default_color) {
-        return getThemeColor(view.getContext(), theme, default_color);
+    public static int getViewColorOrDefault(View view, int theme, int defaultColor) {
+        return getThemeColor(view.getContext(), theme, defaultColor);
     }
 
     public static ColorStateList getColorStateListOr(Context context, int theme,

@@ -39,7 +39,7 @@ public class ErrorDialogFragment extends DialogFragment {
 
 
     @Override
-    public Dialog onCreateDialog(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog returnDialog = dialog;
         // The dialog is null when the system recreated the fragment with its no-arg constructor,
         // since fields set in newInstance are not restored.

@@ -19,34 +19,34 @@ public final class FeatureCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // Returns the end position of this object's data; fields are read until the parcel reaches
         // it.
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Defaults for fields the parcel lacks: -1 for the long version code, 0 for the int one,
         // null for the name.
         long longVersionCode = -1;
-        String str = null;
+        String name = null;
         int intVersionCode = 0;
-        while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = SafeParcelReader.readHeader(parcel);
-            switch (SafeParcelReader.getFieldId(readHeader)) {
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    str = SafeParcelReader.createString(parcel, readHeader);
+                    name = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    intVersionCode = SafeParcelReader.readInt(parcel, readHeader);
+                    intVersionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    longVersionCode = SafeParcelReader.readLong(parcel, readHeader);
+                    longVersionCode = SafeParcelReader.readLong(parcel, header);
                     break;
                 default:
                     // Unknown field ids are skipped, so parcels written with extra fields still
                     // parse.
-                    SafeParcelReader.skipUnknownField(parcel, readHeader);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Throws if reading stopped anywhere other than the object's end.
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
-        return new Feature(str, intVersionCode, longVersionCode);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new Feature(name, intVersionCode, longVersionCode);
     }
 
     /**

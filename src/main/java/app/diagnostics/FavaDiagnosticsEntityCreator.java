@@ -13,24 +13,24 @@ public final class FavaDiagnosticsEntityCreator implements Parcelable.Creator {
         // matter, and a repeated id overwrites the earlier value.
         int end = SafeParcelReader.validateObjectHeader(parcel);
         // Fields missing from the parcel keep these defaults: 0, null and 0.
-        int firstValue = 0;
+        int versionCode = 0;
         String stringValue = null;
-        int secondValue = 0;
+        int intValue = 0;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                firstValue = SafeParcelReader.readInt(parcel, header);
+                versionCode = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId == 2) {
                 stringValue = SafeParcelReader.createString(parcel, header);
             } else if (fieldId != 3) {
                 SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                secondValue = SafeParcelReader.readInt(parcel, header);
+                intValue = SafeParcelReader.readInt(parcel, header);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new FavaDiagnosticsEntity(firstValue, stringValue, secondValue);
+        return new FavaDiagnosticsEntity(versionCode, stringValue, intValue);
     }
 
     @Override

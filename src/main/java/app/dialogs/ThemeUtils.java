@@ -6,8 +6,8 @@ import android.util.TypedValue;
 
 class ThemeUtils {
     // 获取颜色
-    static int getColor(Context context, int id) {
-        return androidx.core.content.ContextCompat.getColor(context, id);
+    static int getColor(Context context, int colorRes) {
+        return androidx.core.content.ContextCompat.getColor(context, colorRes);
     }
 
     // 获取色彩值
@@ -19,8 +19,6 @@ class ThemeUtils {
         // Passing true follows attribute references to the final value. The boolean result is
         // ignored, so a theme without colorPrimary is not detected here.
         theme.resolveAttribute(AttrRes.colorPrimary, typedValue, true);
-        int color = typedValue.data;
-
-        return color;
+        return typedValue.data;
     }
 }

@@ -31,8 +31,8 @@ public class MonthView extends BasePhotoView<ImageFolder> {
     @Override
     public View createView() {
         View root = View.inflate(context, R.layout.holder_month_view, null);
-        recyclerView = (RecyclerView) root.findViewById(R.id.rv_month);
-        fastScroller = (FastScroller) root.findViewById(R.id.fastscroll);
+        recyclerView = root.findViewById(R.id.rv_month);
+        fastScroller = root.findViewById(R.id.fastscroll);
         monthAdapter = new PhotoAdapter();
         recyclerView.setAdapter(monthAdapter);
         fastScroller.setRecyclerView(recyclerView);

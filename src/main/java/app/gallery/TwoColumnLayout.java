@@ -46,11 +46,11 @@ public class TwoColumnLayout extends GridPhotoView {
                     }
 
                     //查找可见View的下标
-                    int view_position = recyclerView.getLayoutManager().getPosition(firstView);
+                    int position = recyclerView.getLayoutManager().getPosition(firstView);
                     //map the item position to its month section
-                    int headerId = ((MonthGroupAdapter) adapter).getMonthSectionPosition(view_position);
+                    int monthSection = ((MonthGroupAdapter) adapter).getMonthSectionPosition(position);
                     if ( null != scaleListener) {
-                        scaleListener.onSectionSelected(headerId);
+                        scaleListener.onSectionSelected(monthSection);
                     }
                 }
                 // Returns true even when nothing was reported, so the next factor is measured from

@@ -36,11 +36,11 @@ public class YearView extends BasePhotoView<LinkedHashMap<String, List<PhotoItem
     @Override
     public View createView() {
         View root = View.inflate(context, R.layout.holder_year_view, null);
-        recyclerView = (RecyclerView) root.findViewById(R.id.rv_month);
+        recyclerView = root.findViewById(R.id.rv_month);
         yearAdapter = new YearPhotoAdapter();
         recyclerView.setAdapter(yearAdapter);
-        LinearLayoutManager llm = new LinearLayoutManager(context);
-        recyclerView.setLayoutManager(llm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        recyclerView.setLayoutManager(layoutManager);
         // A 5 dp gap goes below every item, including the last.
         int paddingBottom = DisplayUtils.dpToPx(5);
         recyclerView.addItemDecoration(new BottomSpaceDecoration(paddingBottom));
@@ -49,7 +49,6 @@ public class YearView extends BasePhotoView<LinkedHashMap<String, List<PhotoItem
         selectionHelper.setScaleGestureDetector(new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                float scaleFactor = detector.getScaleFactor();
                 return true;
             }
         }));
