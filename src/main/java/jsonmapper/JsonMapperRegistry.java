@@ -90,18 +90,18 @@ public class JsonMapperRegistry {
      * @throws com.bluelinelabs.logansquare.NoSuchMapperException  if no mapper was found.
      */
     public static <E> JsonMapper<E> requireMapper(final Class<E> clazz) {
-        JsonMapper<E> ret = findMapper(clazz);
-        if (ret == null) {
+        JsonMapper<E> mapper = findMapper(clazz);
+        if (mapper == null) {
             throw new NoSuchMapperException(clazz);
         }
-        return ret;
+        return mapper;
     }
 
     public static <E> Map<String, E> parseMap(InputStream inputStream, Class<E> type) throws IOException {
         return requireMapper(type).parseMapStream(inputStream);
     }
 
-    public static <E> void registerConverter(Class<E> claz, TypeConverter<E> typeConverter) {
-        typeConverters.put(claz, typeConverter);
+    public static <E> void registerConverter(Class<E> clazz, TypeConverter<E> typeConverter) {
+        typeConverters.put(clazz, typeConverter);
     }
 }

@@ -18,14 +18,14 @@ public class PermissionRequester {
 
     private static PermissionCallback callback;
 
-    public static void request(Context context, String group, PermissionCallback cb) {
+    public static void request(Context context, String group, PermissionCallback callback) {
         // Stored before the check so getCallback can return it later. A second request replaces
         // the first one's callback.
-        PermissionRequester.callback = cb;
+        PermissionRequester.callback = callback;
 
         // 先检测是否已经授权
         if (hasAnyPermission(context, getPermissionsForGroup(group))) {
-            cb.onResult(true);
+            callback.onResult(true);
         } else {
             Intent intent = new Intent(context, InvisibleActivity.class);
 

@@ -61,7 +61,7 @@ public class ImageTransition {
         }
     }
 
-    public static void loadBitmapInto(View view, String file) {
+    public static void loadBitmapInto(View view, String path) {
         Bitmap cachedBitmap = null;
         // A cached bitmap is used only once: clearing the reference sends the next call to decode
         // from the file.
@@ -81,8 +81,7 @@ public class ImageTransition {
             }
             // decodeFile returns null for an unreadable file, and that null is then set on the
             // view.
-            Bitmap bitmap = BitmapFactory.decodeFile(file);
-            cachedBitmap = bitmap;
+            cachedBitmap = BitmapFactory.decodeFile(path);
         }
         setViewBitmap(view, cachedBitmap);
     }
@@ -134,16 +133,12 @@ public class ImageTransition {
         } else {
             View view = state.view;
             int duration = state.duration;
-            int startX = state.startX;
-            int startY = state.startY;
-            float scaleFromX = state.scaleFromX;
-            float scaleFromY = state.scaleFromY;
             view.animate().setDuration(duration)
-                    .scaleX(scaleFromX)
-                    .scaleY(scaleFromY)
+                    .scaleX(state.scaleFromX)
+                    .scaleY(state.scaleFromY)
                     .setInterpolator(interpolator)
-                    .translationX(startX)
-                    .translationY(startY);
+                    .translationX(state.startX)
+                    .translationY(state.startY);
             // Uses the same duration, so destroyAction runs when the reverse animation ends.
             view.postDelayed(destroyAction, duration);
         }

@@ -81,24 +81,24 @@ public class VideoFolderLoader {
   /**
    * Returns null when there is no micro thumbnail or the query throws.
    */
-  private static String queryThumbnailPath(int imageId) {
+  private static String queryThumbnailPath(int videoId) {
     String thumbnail = null;
-    Cursor c = null;
+    Cursor cursor = null;
     try {
       String[] thumbnailColumns = {
           MediaStore.Video.Thumbnails.DATA,
           MediaStore.Video.Thumbnails.VIDEO_ID};
-      c = ContextHolder.getContext().getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
+      cursor = ContextHolder.getContext().getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
           thumbnailColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=? AND " + MediaStore.Video.Thumbnails.KIND + "=?",
-          new String[]{String.valueOf(imageId), String.valueOf(MediaStore.Video.Thumbnails.MICRO_KIND)}, null);
-      if (null != c && c.moveToFirst()) {
-        int thumbnailIndex = c.getColumnIndex(MediaStore.Video.Thumbnails.DATA);
-        thumbnail = c.getString(thumbnailIndex);
+          new String[]{String.valueOf(videoId), String.valueOf(MediaStore.Video.Thumbnails.MICRO_KIND)}, null);
+      if (null != cursor && cursor.moveToFirst()) {
+        int thumbnailIndex = cursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA);
+        thumbnail = cursor.getString(thumbnailIndex);
       }
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
-      if (null != c) c.close();
+      if (null != cursor) cursor.close();
     }
     return thumbnail;
   }
@@ -107,11 +107,11 @@ public class VideoFolderLoader {
    * Every file whose name contains ".mp4" lands in one folder keyed by the media directory path.
    */
   private static void scanRecordedVideos() {
-    final File photoDir = StoragePaths.getMediaDir(ContextHolder.getContext());
-    final String photoDirName = photoDir.getPath();
-    if (photoDir.exists()) {
-      final File[] photos = photoDir.listFiles();
-      for (final File file : photos) {
+    final File mediaDir = StoragePaths.getMediaDir(ContextHolder.getContext());
+    final String mediaDirPath = mediaDir.getPath();
+    if (mediaDir.exists()) {
+      final File[] files = mediaDir.listFiles();
+      for (final File file : files) {
         if (!file.getName().contains(".mp4")) {
           continue;
         }
@@ -121,9 +121,9 @@ public class VideoFolderLoader {
             100, 100, (int) file.length(), 0, 0, 0, 0,
             (int) (file.lastModified() / 1000), file.lastModified() / 1000);
         // The first file creates the folder and becomes its first image; later files are appended.
-        if (!folderMap.containsKey(photoDirName)) {
+        if (!folderMap.containsKey(mediaDirPath)) {
           final ImageFolder folder = new ImageFolder();
-          folder.setDir(photoDirName);
+          folder.setDir(mediaDirPath);
           folder.setFirstImagePath(file.getPath());
           folder.setCount(folder.getCount() + 1);
           final List<PhotoItem> imageList = new ArrayList<>();
@@ -135,7 +135,7 @@ public class VideoFolderLoader {
             addToDayGroup(imgInfo);
           }
           folder.setList(imageList);
-          folderMap.put(photoDirName, folder);
+          folderMap.put(mediaDirPath, folder);
           folders.add(folder);
 
           // 选择第一个文件夹作为当前文件夹显示
@@ -143,7 +143,7 @@ public class VideoFolderLoader {
             currentFolder = folder;
           }
         } else {
-          final ImageFolder folder = folderMap.get(photoDirName);
+          final ImageFolder folder = folderMap.get(mediaDirPath);
           if (folder != null) {
             folder.setCount(folder.getCount() + 1);
             folder.getList().add(imgInfo);
@@ -158,15 +158,15 @@ public class VideoFolderLoader {
   }
 
   private static void scanMediaStore(Uri uri) {
-    String filterColumn = "mime_type=?";
+    String selection = "mime_type=?";
     // There must be one placeholder per entry in mimeTypes; loadVideos supplies one to four
     // entries. Three types give "mime_type=? or mime_type=? or mime_type=?".
     if (mimeTypes.length == 2) {
-      filterColumn = filterColumn + " or mime_type=?";
+      selection = selection + " or mime_type=?";
     } else if (mimeTypes.length == 3) {
-      filterColumn = filterColumn + " or mime_type=? or mime_type=?";
+      selection = selection + " or mime_type=? or mime_type=?";
     } else if (mimeTypes.length == 4) {
-      filterColumn = filterColumn + " or mime_type=? or mime_type=? or mime_type=?";
+      selection = selection + " or mime_type=? or mime_type=? or mime_type=?";
     }
 
     String[] imgColumns = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
@@ -176,7 +176,7 @@ public class VideoFolderLoader {
         MediaStore.Images.Media.DATE_TAKEN};
     // Newest first, so each folder's firstImagePath is its most recently modified item.
     Cursor cursor = MediaStore.Images.Media.query(ContextHolder.getContext().getContentResolver(), uri, imgColumns,
-        filterColumn,
+        selection,
         mimeTypes,
         MediaStore.Images.Media.DATE_MODIFIED + " desc");
     while (cursor != null && cursor.moveToNext()) {
@@ -199,7 +199,7 @@ public class VideoFolderLoader {
       int width = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
       int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
       // DATE_TAKEN is in milliseconds; the item keeps seconds, as it does for DATE_MODIFIED.
-      int take = (int) (cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN)) / 1000);
+      int dateTaken = (int) (cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN)) / 1000);
       // getColumnIndexOrThrow throws if the column is absent, where getColumnIndex would return
       // -1.
       double longitude = cursor.getDouble(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.LONGITUDE));
@@ -207,7 +207,7 @@ public class VideoFolderLoader {
 
       String parentName = new File(path).getParent();
       final PhotoItem imgInfo = new PhotoItem(id, path, width, height,
-          size, latitude, longitude, 0, 0, take, modified);
+          size, latitude, longitude, 0, 0, dateTaken, modified);
       // Runs one extra thumbnail query for each row kept.
       imgInfo.setThumbnail(queryThumbnailPath(id));
       if (!folderMap.containsKey(parentName)) {
